@@ -239,7 +239,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
     ///////////////////////////////////////////////////////////////////////////
 
     private fun resetSearch() {
-        nearbyZonesBottomSheetContentBinding.searchBar.cancelSearchButton?.visibility = View.GONE
+        nearbyZonesBottomSheetContentBinding.header.cancelSearchButton?.visibility = View.GONE
         findParkingViewModel.searchMode.value = SearchMode.FILTER
         findParkingViewModel.setSearchSheetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         updateSearchSuggestion(false)
@@ -406,7 +406,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
      */
     private fun updateSearchSuggestion(show: Boolean, searchTerm: String = "") {
         if (show) {
-            nearbyZonesBottomSheetContentBinding.searchBar.cancelSearchButton.visibility = View.VISIBLE
+            nearbyZonesBottomSheetContentBinding.header.cancelSearchButton.visibility = View.VISIBLE
             nearbyZonesBottomSheetContentBinding.nearbyZonesLabel?.visibility = View.VISIBLE
             searchSuggestion?.visibility = View.VISIBLE
 
@@ -464,7 +464,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                     )
                 }
 
-            nearbyZonesBottomSheetContentBinding.emptyState.noResultsText?.text = search
+            nearbyZonesBottomSheetContentBinding.secondaryPanel.noResultsText?.text = search
             noResultsView?.visibility = View.VISIBLE
             nearbyZonesBottomSheetContentBinding.nearbyZonesLabel.visibility = View.GONE
         } else if (showError) {
@@ -475,7 +475,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                     buildFailureMessage(it)
                 }
 
-            nearbyZonesBottomSheetContentBinding.emptyState?.errorText?.text = errorMessageText
+            nearbyZonesBottomSheetContentBinding.secondaryPanel?.errorText?.text = errorMessageText
             errorView?.visibility = View.VISIBLE
         } else if (showLoading) {
             loadingState?.visibility = View.VISIBLE
@@ -485,18 +485,18 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
     }
 
     private fun bindViews(view: View) {
-        searchEditText = nearbyZonesBottomSheetContentBinding.searchBar.searchZonesEditText
+        searchEditText = nearbyZonesBottomSheetContentBinding.header.searchZonesEditText
         if (findParkingViewModel.isAddressSearchEnabled()) {
             // Plain text input is set only when address search is on. Otherwise the input type
             // from the layout is kept.
             searchEditText.inputType = InputType.TYPE_CLASS_TEXT
         }
-        loadingState = nearbyZonesBottomSheetContentBinding.loadingView
-        searchSuggestion = nearbyZonesBottomSheetContentBinding.searchSuggestionLayout.searchSuggestionContainer
-        failureEmptyState = nearbyZonesBottomSheetContentBinding.emptyState.failureEmptyState
-        errorView = nearbyZonesBottomSheetContentBinding.emptyState.errorContainer
-        noResultsView = nearbyZonesBottomSheetContentBinding.emptyState.noResultsContainer
-        retryButton = nearbyZonesBottomSheetContentBinding.emptyState.retryButton
+        loadingState = nearbyZonesBottomSheetContentBinding.progressInfinite
+        searchSuggestion = nearbyZonesBottomSheetContentBinding.primaryPanel.searchSuggestionContainer
+        failureEmptyState = nearbyZonesBottomSheetContentBinding.secondaryPanel.failureEmptyState
+        errorView = nearbyZonesBottomSheetContentBinding.secondaryPanel.errorContainer
+        noResultsView = nearbyZonesBottomSheetContentBinding.secondaryPanel.noResultsContainer
+        retryButton = nearbyZonesBottomSheetContentBinding.secondaryPanel.retryButton
 
         val zoneTypeName = findParkingViewModel.zoneTypeName(activity as Context)
         nearbyZonesBottomSheetContentBinding.nearbyZonesLabel.text =
@@ -504,7 +504,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                 R.string.find_parking_list_action_title_filter,
                 zoneTypeName
             )
-        nearbyZonesBottomSheetContentBinding.searchBar.searchZonesEditText.hint = getString(
+        nearbyZonesBottomSheetContentBinding.header.searchZonesEditText.hint = getString(
             R.string.find_parking_zones_list_search_hint,
             zoneTypeName
         )
@@ -520,7 +520,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
         return activity?.supportFragmentManager?.findFragmentByTag("f0")?.view
     }
     private fun setupListeners(view: View) {
-        nearbyZonesBottomSheetContentBinding.searchBar.cancelSearchButton.setOnClickListener {
+        nearbyZonesBottomSheetContentBinding.header.cancelSearchButton.setOnClickListener {
             resetSearch()
             analytics.logEvent(
                 "\u00A0find_parking_search_field_cancel"
@@ -583,7 +583,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
         viewManager = LinearLayoutManager(activity as Context)
 
         recyclerView =
-            nearbyZonesBottomSheetContentBinding.recyclerNearbyZones.apply {
+            nearbyZonesBottomSheetContentBinding.recyclerView.apply {
                 layoutManager = viewManager
                 adapter = concatAdapter ?: zonesViewAdapter
                 itemAnimator = null
@@ -598,7 +598,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
             } else {
                 searchAddress(searchEditText.text.toString())
             }
-            nearbyZonesBottomSheetContentBinding.searchBar.cancelSearchButton.visibility = View.VISIBLE
+            nearbyZonesBottomSheetContentBinding.header.cancelSearchButton.visibility = View.VISIBLE
             updateSearchSuggestion(true, searchEditText.text.toString())
         } else {
             findParkingViewModel.zones.value?.data?.let {

@@ -156,12 +156,12 @@ class ZoneDetailFragment : BaseFragment() {
             setupLegendRecyclerView()
             updateLegendSelection()
         } else {
-            view.findViewById<RelativeLayout>(R.id.legendLayout).visibility = View.INVISIBLE
+            view.findViewById<RelativeLayout>(R.id.listLayout).visibility = View.INVISIBLE
         }
     }
 
     private fun setLegendTitle(view: View) {
-        view.findViewById<TextView>(R.id.legendText).text =
+        view.findViewById<TextView>(R.id.listTitle).text =
             getString(R.string.map_legend_title_occupancy)
     }
 
@@ -353,11 +353,11 @@ class ZoneDetailFragment : BaseFragment() {
         // A prefix "Zone" and number 12 give "Zone 12".
         val priceText = "$labelPrefix ${zone.number}"
         binding.priceText.text = priceText
-        binding.buttonsSection.zoneName.text = zone.name
+        binding.buttonsSection.primaryText.text = zone.name
         // This is kept for setupMapLegend.
         occupancyLevel = zone.occupancy?.occupancyLevel
         zone.occupancy?.occupancyLevel?.let {
-            binding.buttonsSection.zoneIcon.setImageResource(
+            binding.buttonsSection.icon.setImageResource(
                 it.iconResourceId
             )
         }
@@ -386,11 +386,11 @@ class ZoneDetailFragment : BaseFragment() {
             binding.buttonsSection.spacesText.text = freeSpacesText
         }
 
-        binding.buttonsSection.statusText.text = ""
+        binding.buttonsSection.appStatusText.text = ""
 
         if (!findParkingViewModel.isOccupancyEnabled()) {
             binding.buttonsSection.statusIcon.visibility = View.GONE
-            binding.buttonsSection.statusText.visibility = View.GONE
+            binding.buttonsSection.appStatusText.visibility = View.GONE
         }
 
         // EV charging
@@ -400,7 +400,7 @@ class ZoneDetailFragment : BaseFragment() {
             if (zone.chargingZones?.any { it.type == "ocpi_location" } == true) {
                 binding.actionsSection.root.visibility = View.VISIBLE
                 binding.headerSection.root.visibility = View.GONE
-                binding.buttonsSection.distanceLayout.root.visibility = View.VISIBLE
+                binding.buttonsSection.detail.root.visibility = View.VISIBLE
                 binding.detailsSection.root.visibility = View.VISIBLE
 
                 bindClickListenersAll(zone, binding)
@@ -414,7 +414,7 @@ class ZoneDetailFragment : BaseFragment() {
             } else {
                 binding.actionsSection.root.visibility = View.GONE
                 binding.headerSection.root.visibility = View.VISIBLE
-                binding.buttonsSection.distanceLayout.root.visibility = View.GONE
+                binding.buttonsSection.detail.root.visibility = View.GONE
                 binding.detailsSection.root.visibility = View.GONE
             }
         }
@@ -427,16 +427,16 @@ class ZoneDetailFragment : BaseFragment() {
         zone: Zone,
         binding: ScreenContentBinding
     ) {
-        binding.headerSection.directionsButton.setOnClickListener { openNavigation(zone) }
-        binding.actionsSection.directionsSecondaryButton.setOnClickListener {
+        binding.headerSection.secondaryButton.setOnClickListener { openNavigation(zone) }
+        binding.actionsSection.secondaryButton.setOnClickListener {
             openNavigation(zone)
         }
         binding.arrowImage.setOnClickListener { collapseSheet() }
         // This runs after bindZone sets visibility, so the distance layout ends up hidden in both
         // charging branches.
-        binding.buttonsSection.distanceLayout.root.visibility = View.GONE
+        binding.buttonsSection.detail.root.visibility = View.GONE
         val detailsBinding = binding.detailsSection
-        detailsBinding.infoSection.ratesToggle.setOnClickListener {
+        detailsBinding.infoSection.action.setOnClickListener {
             onRatesToggle(detailsBinding)
         }
         binding.infoLayout.setOnClickListener { toggleInfoLayouts(binding, zone, it) }
@@ -569,11 +569,11 @@ class ZoneDetailFragment : BaseFragment() {
         if (ratesInfoView.visibility == View.VISIBLE) {
             detailsBinding.infoSection.ratesToggleText.text =
                 getString(R.string.hide_rates)
-            detailsBinding.infoSection.ratesToggleIcon.setImageResource(R.drawable.ic_arrow_up)
+            detailsBinding.infoSection.icon.setImageResource(R.drawable.ic_arrow_up)
         } else {
             detailsBinding.infoSection.ratesToggleText.text =
                 getString(R.string.show_rates)
-            detailsBinding.infoSection.ratesToggleIcon.setImageResource(R.drawable.ic_arrow_down)
+            detailsBinding.infoSection.icon.setImageResource(R.drawable.ic_arrow_down)
         }
     }
 
@@ -620,7 +620,7 @@ class ZoneDetailFragment : BaseFragment() {
                         bindClickListeners(it, getBinding())
                     }
 
-                    val timeText: TextView = getBinding().zoneDetailBottomSheetAboutInfo
+                    val timeText: TextView = getBinding().timeText
                     timeText.movementMethod = LinkMovementMethod.getInstance()
                     // The zone info is HTML, and LinkMovementMethod makes its links clickable.
                     // Default hours are shown when no info is given.
@@ -657,10 +657,10 @@ class ZoneDetailFragment : BaseFragment() {
                 setActionVisibility(View.INVISIBLE, View.INVISIBLE)
                 resources.getString(R.string.status_closed)
             } else {
-                getBinding().headerSection.startSessionButton.setOnClickListener {
+                getBinding().headerSection.actionButton.setOnClickListener {
                     onStartSessionClick(zone, it)
                 }
-                getBinding().actionsSection.createSessionButton.setOnClickListener {
+                getBinding().actionsSection.actionButton.setOnClickListener {
                     onCreateSessionClick(
                         zone,
                         it
@@ -671,8 +671,8 @@ class ZoneDetailFragment : BaseFragment() {
                 openingStatusText
             }
 
-        getBinding().buttonsSection.statusText.text = finalOpeningStatusText
-        getBinding().buttonsSection.statusText.setTextColor(
+        getBinding().buttonsSection.appStatusText.text = finalOpeningStatusText
+        getBinding().buttonsSection.appStatusText.setTextColor(
             ContextCompat.getColor(
                 activity as Context,
                 openingStatusTextColor
@@ -685,12 +685,12 @@ class ZoneDetailFragment : BaseFragment() {
      * The scroll view is hidden exactly when the second argument is VISIBLE.
      */
     private fun setActionVisibility(visible: Int, invisible: Int) {
-        getBinding().actionsSection.createSessionButton.setVisibility(visible)
-        getBinding().actionsSection.createSessionText.setVisibility(invisible)
+        getBinding().actionsSection.actionButton.setVisibility(visible)
+        getBinding().actionsSection.progressBar.setVisibility(invisible)
         getBinding().actionsSection.openControllerButton.setVisibility(visible)
-        getBinding().actionsSection.openControllerText.setVisibility(invisible)
-        getBinding().headerSection.startSessionButton.setVisibility(visible)
-        getBinding().headerSection.startSessionText.setVisibility(invisible)
+        getBinding().actionsSection.tertiaryProgress.setVisibility(invisible)
+        getBinding().headerSection.actionButton.setVisibility(visible)
+        getBinding().headerSection.actionButtonsProgress.setVisibility(invisible)
         getBinding().scrollView.setVisibility(if (invisible == View.VISIBLE) View.INVISIBLE else View.VISIBLE)
         getBinding().progressBar.setVisibility(invisible)
     }
@@ -710,8 +710,8 @@ class ZoneDetailFragment : BaseFragment() {
         val amountAvailableTextDc = getBinding().detailsSection.levelThreeStatus
         val evseHeaderDc = getBinding().detailsSection.viewLevelThree
         val totalEvseCount = getBinding().numberOfChargersInfo
-        val noteText = getBinding().typesInfo
-        val emptyText = getBinding().maxOutputInfo
+        val noteText = getBinding().noteText
+        val emptyText = getBinding().emptyText
         val connectorInfo = getBinding().connectorsInfo
         val chargingRatesText = getBinding().rateDetailsInfo
         val evgRatesTitle = getBinding().detailsSection.infoSection.ratesInfo

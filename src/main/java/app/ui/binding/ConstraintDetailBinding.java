@@ -55,12 +55,29 @@ public final class ConstraintDetailBinding implements ViewBinding {
   @NonNull
   public final ImageView logoImage;
 
+  @NonNull
+  public final TextView evChargingStatusInfo;
+
+  @NonNull
+  public final TextView levelTwoStatus;
+
+  @NonNull
+  public final LinearLayout viewLevelTwo;
+
+  @NonNull
+  public final TextView levelThreeStatus;
+
+  @NonNull
+  public final LinearLayout viewLevelThree;
+
   private ConstraintDetailBinding(@NonNull ConstraintLayout rootView, @NonNull TextView nameText,
       @NonNull TextView addressText, @NonNull ConstraintLayout contentLayout,
       @NonNull LinearLayout phoneLayout, @NonNull TextView phoneText, @NonNull TextView emailText,
       @NonNull TextView websiteText, @NonNull TextView hoursText, @NonNull DetailBinding infoSection,
       @NonNull LinearLayout leftLayout, @NonNull LinearLayout rightLayout,
-      @NonNull ImageView logoImage) {
+      @NonNull ImageView logoImage, @NonNull TextView evChargingStatusInfo,
+      @NonNull TextView levelTwoStatus, @NonNull LinearLayout viewLevelTwo,
+      @NonNull TextView levelThreeStatus, @NonNull LinearLayout viewLevelThree) {
     this.rootView = rootView;
     this.nameText = nameText;
     this.addressText = addressText;
@@ -74,6 +91,11 @@ public final class ConstraintDetailBinding implements ViewBinding {
     this.leftLayout = leftLayout;
     this.rightLayout = rightLayout;
     this.logoImage = logoImage;
+    this.evChargingStatusInfo = evChargingStatusInfo;
+    this.levelTwoStatus = levelTwoStatus;
+    this.viewLevelTwo = viewLevelTwo;
+    this.levelThreeStatus = levelThreeStatus;
+    this.viewLevelThree = viewLevelThree;
   }
 
   @Override
@@ -160,11 +182,42 @@ public final class ConstraintDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.evChargingStatusInfo;
+      TextView evChargingStatusInfo = ViewBindings.findChildViewById(rootView, id);
+      if (evChargingStatusInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.levelTwoStatus;
+      TextView levelTwoStatus = ViewBindings.findChildViewById(rootView, id);
+      if (levelTwoStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.viewLevelTwo;
+      LinearLayout viewLevelTwo = ViewBindings.findChildViewById(rootView, id);
+      if (viewLevelTwo == null) {
+        break missingId;
+      }
+
+      id = R.id.levelThreeStatus;
+      TextView levelThreeStatus = ViewBindings.findChildViewById(rootView, id);
+      if (levelThreeStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.viewLevelThree;
+      LinearLayout viewLevelThree = ViewBindings.findChildViewById(rootView, id);
+      if (viewLevelThree == null) {
+        break missingId;
+      }
+
       // contentLayout and the root are passed as the same view, so getRoot() and contentLayout
       // refer to one object.
       return new ConstraintDetailBinding((ConstraintLayout) rootView, nameText, addressText,
           contentLayout, phoneLayout, phoneText, emailText, websiteText, hoursText,
-          binding_infoSection, leftLayout, rightLayout, logoImage);
+          binding_infoSection, leftLayout, rightLayout, logoImage, evChargingStatusInfo,
+          levelTwoStatus, viewLevelTwo, levelThreeStatus, viewLevelThree);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,11 +42,14 @@ public final class ConstraintProgressBinding implements ViewBinding {
   @NonNull
   public final AlphaButton cancelButton;
 
+  @NonNull
+  public final AlphaButton openControllerButton;
+
   private ConstraintProgressBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull ProgressBar progressBar,
       @NonNull AlphaButton actionButton, @NonNull ProgressBar secondaryProgress,
       @NonNull MaterialButton secondaryButton, @NonNull ProgressBar tertiaryProgress,
-      @NonNull AlphaButton cancelButton) {
+      @NonNull AlphaButton cancelButton, @NonNull AlphaButton openControllerButton) {
     this.rootView = rootView;
     this.container = container;
     this.progressBar = progressBar;
@@ -55,6 +58,7 @@ public final class ConstraintProgressBinding implements ViewBinding {
     this.secondaryButton = secondaryButton;
     this.tertiaryProgress = tertiaryProgress;
     this.cancelButton = cancelButton;
+    this.openControllerButton = openControllerButton;
   }
 
   @Override
@@ -108,10 +112,17 @@ public final class ConstraintProgressBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.openControllerButton;
+      AlphaButton openControllerButton = ViewBindings.findChildViewById(rootView, id);
+      if (openControllerButton == null) {
+        break missingId;
+      }
+
       // Three ProgressBar and two AlphaButton arguments share types, so their order must follow
       // the constructor's or views end up in the wrong fields without a compile error.
       return new ConstraintProgressBinding((ConstraintLayout) rootView, container, progressBar,
-          actionButton, secondaryProgress, secondaryButton, tertiaryProgress, cancelButton);
+          actionButton, secondaryProgress, secondaryButton, tertiaryProgress, cancelButton,
+          openControllerButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

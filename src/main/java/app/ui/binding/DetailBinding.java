@@ -38,9 +38,20 @@ public final class DetailBinding implements ViewBinding {
   @NonNull
   public final TextView subtitle;
 
+  @NonNull
+  public final TextView ratesToggleText;
+
+  @NonNull
+  public final LinearLayout ratesInfoView;
+
+  @NonNull
+  public final TextView ratesInfo;
+
   private DetailBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout action,
       @NonNull TextView rightFooter, @NonNull TextView rightTitle, @NonNull LinearLayout left,
-      @NonNull LinearLayout right, @NonNull ImageView icon, @NonNull TextView subtitle) {
+      @NonNull LinearLayout right, @NonNull ImageView icon, @NonNull TextView subtitle,
+      @NonNull TextView ratesToggleText, @NonNull LinearLayout ratesInfoView,
+      @NonNull TextView ratesInfo) {
     this.rootView = rootView;
     this.action = action;
     this.rightFooter = rightFooter;
@@ -49,6 +60,9 @@ public final class DetailBinding implements ViewBinding {
     this.right = right;
     this.icon = icon;
     this.subtitle = subtitle;
+    this.ratesToggleText = ratesToggleText;
+    this.ratesInfoView = ratesInfoView;
+    this.ratesInfo = ratesInfo;
   }
 
   @Override
@@ -103,9 +117,27 @@ public final class DetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.rates_toggle_text;
+      TextView ratesToggleText = ViewBindings.findChildViewById(rootView, id);
+      if (ratesToggleText == null) {
+        break missingId;
+      }
+
+      id = R.id.rates_info_view;
+      LinearLayout ratesInfoView = ViewBindings.findChildViewById(rootView, id);
+      if (ratesInfoView == null) {
+        break missingId;
+      }
+
+      id = R.id.rates_info;
+      TextView ratesInfo = ViewBindings.findChildViewById(rootView, id);
+      if (ratesInfo == null) {
+        break missingId;
+      }
+
       // action is passed as both root and field, so getRoot() and action are always identical.
       return new DetailBinding(action, action, rightFooter, rightTitle, left, right, icon,
-          subtitle);
+          subtitle, ratesToggleText, ratesInfoView, ratesInfo);
     }
     // SummaryBinding calls this bind for its nested detail layout, so this message also surfaces
     // through that call.

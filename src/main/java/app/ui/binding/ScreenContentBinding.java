@@ -122,6 +122,21 @@ public final class ScreenContentBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout bottomLayout;
 
+  @NonNull
+  public final LinearLayout parkingInfoLayout;
+
+  @NonNull
+  public final LinearLayout evChargingInfoLayout;
+
+  @NonNull
+  public final TextView numberOfChargersInfo;
+
+  @NonNull
+  public final TextView connectorsInfo;
+
+  @NonNull
+  public final TextView rateDetailsInfo;
+
   /**
    * Private, so instances come only from bind or inflate, which supply every argument only after
    * it has been found.
@@ -140,7 +155,9 @@ public final class ScreenContentBinding implements ViewBinding {
       @NonNull LinearLayout extraLayout, @NonNull TextView labelText, @NonNull ImageView logoImage,
       @NonNull TextView priceText, @NonNull ConstraintLayout contentLayout,
       @NonNull ProgressBar progressBar, @NonNull NestedScrollView scrollView,
-      @NonNull ConstraintLayout bottomLayout) {
+      @NonNull ConstraintLayout bottomLayout, @NonNull LinearLayout parkingInfoLayout,
+      @NonNull LinearLayout evChargingInfoLayout, @NonNull TextView numberOfChargersInfo,
+      @NonNull TextView connectorsInfo, @NonNull TextView rateDetailsInfo) {
     this.rootView = rootView;
     this.container = container;
     this.titleText = titleText;
@@ -173,6 +190,11 @@ public final class ScreenContentBinding implements ViewBinding {
     this.progressBar = progressBar;
     this.scrollView = scrollView;
     this.bottomLayout = bottomLayout;
+    this.parkingInfoLayout = parkingInfoLayout;
+    this.evChargingInfoLayout = evChargingInfoLayout;
+    this.numberOfChargersInfo = numberOfChargersInfo;
+    this.connectorsInfo = connectorsInfo;
+    this.rateDetailsInfo = rateDetailsInfo;
   }
 
   @Override
@@ -399,6 +421,36 @@ public final class ScreenContentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.parkingInfoLayout;
+      LinearLayout parkingInfoLayout = ViewBindings.findChildViewById(rootView, id);
+      if (parkingInfoLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.evChargingInfoLayout;
+      LinearLayout evChargingInfoLayout = ViewBindings.findChildViewById(rootView, id);
+      if (evChargingInfoLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.numberOfChargersInfo;
+      TextView numberOfChargersInfo = ViewBindings.findChildViewById(rootView, id);
+      if (numberOfChargersInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.connectorsInfo;
+      TextView connectorsInfo = ViewBindings.findChildViewById(rootView, id);
+      if (connectorsInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.rateDetailsInfo;
+      TextView rateDetailsInfo = ViewBindings.findChildViewById(rootView, id);
+      if (rateDetailsInfo == null) {
+        break missingId;
+      }
+
       // Reached only when every lookup succeeded. The argument order must match the constructor's,
       // because many neighbouring parameters share a type (TextView, LinearLayout, ImageView) and
       // a swap would still compile.
@@ -407,7 +459,8 @@ public final class ScreenContentBinding implements ViewBinding {
           recyclerView, emptyText, subtitleText, binding_actionsSection, binding_buttonsSection,
           footerLayout, binding_headerSection, infoText, infoLayout, noteText, iconImage, dateText,
           timeText, valueText, divider, arrowImage, extraLayout, labelText, logoImage, priceText,
-          contentLayout, progressBar, scrollView, bottomLayout);
+          contentLayout, progressBar, scrollView, bottomLayout, parkingInfoLayout,
+          evChargingInfoLayout, numberOfChargersInfo, connectorsInfo, rateDetailsInfo);
     }
     // getResourceName turns the numeric id into its package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

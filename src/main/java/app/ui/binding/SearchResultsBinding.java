@@ -47,12 +47,19 @@ public final class SearchResultsBinding implements ViewBinding {
   @NonNull
   public final FrameLayout toolbarContainer;
 
+  @NonNull
+  public final TextView nearbyZonesLabel;
+
+  @NonNull
+  public final FrameLayout listContainer;
+
   private SearchResultsBinding(@NonNull ConstraintLayout rootView,
       @NonNull SearchHeaderBinding header, @NonNull ImageView emptyIcon,
       @NonNull TextView emptyMessage, @NonNull ProgressBar progressInfinite,
       @NonNull RecyclerView recyclerView, @NonNull SearchPrimaryPanelBinding primaryPanel,
       @NonNull SearchSecondaryPanelBinding secondaryPanel,
-      @NonNull FrameLayout toolbarContainer) {
+      @NonNull FrameLayout toolbarContainer, @NonNull TextView nearbyZonesLabel,
+      @NonNull FrameLayout listContainer) {
     this.rootView = rootView;
     this.header = header;
     this.emptyIcon = emptyIcon;
@@ -62,6 +69,8 @@ public final class SearchResultsBinding implements ViewBinding {
     this.primaryPanel = primaryPanel;
     this.secondaryPanel = secondaryPanel;
     this.toolbarContainer = toolbarContainer;
+    this.nearbyZonesLabel = nearbyZonesLabel;
+    this.listContainer = listContainer;
   }
 
   @Override
@@ -145,11 +154,23 @@ public final class SearchResultsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.nearby_zones_label;
+      TextView nearbyZonesLabel = ViewBindings.findChildViewById(rootView, id);
+      if (nearbyZonesLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.list_container;
+      FrameLayout listContainer = ViewBindings.findChildViewById(rootView, id);
+      if (listContainer == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException, not the missing-id error, if the root is not a
       // ConstraintLayout.
       return new SearchResultsBinding((ConstraintLayout) rootView, headerBinding, emptyIcon,
           emptyMessage, progressInfinite, recyclerView, primaryPanelBinding, secondaryPanelBinding,
-          toolbarContainer);
+          toolbarContainer, nearbyZonesLabel, listContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

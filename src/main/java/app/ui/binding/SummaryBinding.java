@@ -40,10 +40,20 @@ public final class SummaryBinding implements ViewBinding {
   @NonNull
   public final TextView secondaryText;
 
+  @NonNull
+  public final TextView distanceText;
+
+  @NonNull
+  public final TextView spacesText;
+
+  @NonNull
+  public final ImageView statusIcon;
+
   private SummaryBinding(@NonNull ConstraintLayout rootView, @NonNull DetailBinding detail,
       @NonNull ImageView icon, @NonNull ConstraintLayout amountContainer,
       @NonNull TextView amountText, @NonNull TextView appStatusText, @NonNull TextView dateText,
-      @NonNull TextView primaryText, @NonNull TextView secondaryText) {
+      @NonNull TextView primaryText, @NonNull TextView secondaryText,
+      @NonNull TextView distanceText, @NonNull TextView spacesText, @NonNull ImageView statusIcon) {
     this.rootView = rootView;
     this.detail = detail;
     this.icon = icon;
@@ -53,6 +63,9 @@ public final class SummaryBinding implements ViewBinding {
     this.dateText = dateText;
     this.primaryText = primaryText;
     this.secondaryText = secondaryText;
+    this.distanceText = distanceText;
+    this.spacesText = spacesText;
+    this.statusIcon = statusIcon;
   }
 
   @Override
@@ -116,10 +129,29 @@ public final class SummaryBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.distance_text;
+      TextView distanceText = ViewBindings.findChildViewById(rootView, id);
+      if (distanceText == null) {
+        break missingId;
+      }
+
+      id = R.id.spaces_text;
+      TextView spacesText = ViewBindings.findChildViewById(rootView, id);
+      if (spacesText == null) {
+        break missingId;
+      }
+
+      id = R.id.status_icon;
+      ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
+      if (statusIcon == null) {
+        break missingId;
+      }
+
       // The same object is passed as root and as amountContainer, so getRoot() and amountContainer
       // are always identical.
       return new SummaryBinding(amountContainer, detailBinding, icon, amountContainer, amountText,
-          appStatusText, dateText, primaryText, secondaryText);
+          appStatusText, dateText, primaryText, secondaryText, distanceText, spacesText,
+          statusIcon);
     }
     // The exception is thrown instead of returning null, so no partially bound object escapes.
     String missingId = rootView.getResources().getResourceName(id);

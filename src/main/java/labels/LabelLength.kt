@@ -1,0 +1,5 @@
+package labels
+
+enum class LabelLength {
+  SHORT
+}

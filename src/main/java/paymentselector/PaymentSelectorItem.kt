@@ -1,0 +1,14 @@
+package paymentselector
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import labels.LabelLength
+
+/**
+ * A payment method that can be picked: a card, a wallet or a pay service.
+ */
+interface PaymentSelectorItem {
+  fun icon(context: Context): Drawable?
+
+  fun label(length: LabelLength, context: Context): String
+}
