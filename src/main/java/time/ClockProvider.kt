@@ -1,0 +1,7 @@
+package time
+
+import java.time.OffsetDateTime
+
+object ClockProvider {
+  fun now(): OffsetDateTime = OffsetDateTime.now()
+}
