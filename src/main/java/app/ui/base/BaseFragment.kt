@@ -1,0 +1,52 @@
+package app.ui.base
+
+import android.content.Context
+import android.widget.Toast
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.google.android.material.appbar.MaterialToolbar
+import di.AppInjector
+import io.parking.core.ParkingApplication
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import tracking.Analytics
+
+/**
+ * Fragment base of the find-parking screens: its @Inject fields are set on attach, and its
+ * disposables live until the fragment is destroyed.
+ */
+abstract class BaseFragment : Fragment() {
+
+    open val screenName: String? = null
+
+    lateinit var analytics: Analytics
+
+    val compositeDisposable = CompositeDisposable()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        analytics = (context.applicationContext as ParkingApplication).graph.analytics
+        AppInjector.inject(this)
+        screenName?.let { analytics.logEvent(it) }
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
+    fun setToolbarTitle(toolbar: MaterialToolbar, navIconEnabled: Boolean, titleText: String, progressEnabled: Boolean) {
+        toolbar.title = titleText
+        if (navIconEnabled) {
+            toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        } else {
+            toolbar.navigationIcon = null
+        }
+        onToolbarReady(toolbar)
+    }
+
+    open fun onToolbarReady(toolbar: MaterialToolbar) {}
+
+    fun showMessage(@StringRes message: Int) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+    }
+}

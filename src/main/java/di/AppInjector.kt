@@ -1,0 +1,36 @@
+package di
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.bluelinelabs.conductor.Controller
+import io.parking.core.ParkingApplication
+
+/**
+ * Sets the @Inject fields of the program's screens by hand from the graph. View models are scoped
+ * to the hosting activity, so screens of one activity share them.
+ */
+object AppInjector {
+  fun inject(controller: Controller) {
+    val activity = controller.activity ?: return
+    inject(controller, activity, graph(activity))
+  }
+
+  fun inject(fragment: Fragment) {
+    val activity = fragment.requireActivity()
+    inject(fragment, activity, graph(activity))
+  }
+
+  private fun graph(activity: Activity) = (activity.application as ParkingApplication).graph
+
+  private fun <T : ViewModel> AppGraph.viewModel(activity: Activity, type: Class<T>) =
+    ViewModelProvider(activity as FragmentActivity, viewModelFactory)[type]
+
+  @Suppress("UNUSED_PARAMETER")
+  private fun inject(target: Any, activity: Activity, graph: AppGraph) {
+    when (target) {
+    }
+  }
+}

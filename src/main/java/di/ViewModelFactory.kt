@@ -1,0 +1,16 @@
+package di
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.wallet.editor.SharedEditWalletViewModel
+
+/** Creates every view model of the program with its dependencies from the graph. */
+class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory {
+  @Suppress("UNCHECKED_CAST")
+  override fun <T : ViewModel> create(modelClass: Class<T>): T = with(graph.data) {
+    when (modelClass) {
+      SharedEditWalletViewModel::class.java -> SharedEditWalletViewModel()
+      else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
+    } as T
+  }
+}

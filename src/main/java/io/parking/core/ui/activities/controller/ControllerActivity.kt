@@ -1,0 +1,44 @@
+package io.parking.core.ui.activities.controller
+
+import android.os.Bundle
+import app.ui.binding.ChangeHandlerFrameBinding
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import di.BaseActivity
+
+/** Shows the one screen that CONTROLLER_KEY names, built from the extras its caller put. */
+class ControllerActivity : BaseActivity() {
+  companion object {
+    enum class ControllerType {
+      EV_CHARGING_CONTROLLER,
+      EV_CHARGING_STATION_DETAILS_CONTROLLER,
+      CREATE_SESSION_CONTROLLER,
+      GATED_PARKING_CONTROLLER,
+      EDIT_WALLET_CONTROLLER
+    }
+  }
+
+  private lateinit var router: Router
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    val binding = ChangeHandlerFrameBinding.inflate(layoutInflater)
+    setContentView(binding.root)
+    router = Conductor.attachRouter(this, binding.root, savedInstanceState)
+    if (!router.hasRootController()) {
+      val type = intent.getSerializableExtra("CONTROLLER_KEY") as ControllerType
+      router.setRoot(RouterTransaction.with(controllerFor(type, intent.extras ?: Bundle())))
+    }
+  }
+
+  private fun controllerFor(type: ControllerType, extras: Bundle): Controller = when (type) {
+    else -> throw IllegalArgumentException("No screen for $type")
+  }
+
+  @Deprecated("Deprecated in Java")
+  override fun onBackPressed() {
+    if (!router.handleBack()) super.onBackPressed()
+  }
+}
