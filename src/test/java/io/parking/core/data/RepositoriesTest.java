@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import io.parking.backend.ParkingBackend;
+import io.parking.core.ParkingApplication;
 import io.parking.core.data.quote.CalculationOption;
 import io.parking.core.data.quote.Quote;
 import io.parking.core.data.quote.QuoteKt;
@@ -48,7 +49,7 @@ public class RepositoriesTest {
   public void startBackend() {
     backend = ParkingBackend.Companion.start(0);
     System.setProperty("parking.api.url", backend.getUrl());
-    data = new DataModule(RuntimeEnvironment.getApplication());
+    data = ((ParkingApplication) RuntimeEnvironment.getApplication()).getGraph().getData();
   }
 
   @After
