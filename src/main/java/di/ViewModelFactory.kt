@@ -2,7 +2,9 @@ package di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.payment.ConfirmPaymentSharedViewModel
 import app.wallet.editor.SharedEditWalletViewModel
+import session.ui.SessionViewModel
 
 /** Creates every view model of the program with its dependencies from the graph. */
 class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory {
@@ -10,6 +12,11 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
   override fun <T : ViewModel> create(modelClass: Class<T>): T = with(graph.data) {
     when (modelClass) {
       SharedEditWalletViewModel::class.java -> SharedEditWalletViewModel()
+      ConfirmPaymentSharedViewModel::class.java -> ConfirmPaymentSharedViewModel()
+      SessionViewModel::class.java -> SessionViewModel(
+        sessionRepository, userRepository, quoteRepository, walletRepository, cardRepository,
+        settingsRepository, operatorLoginPreferenceUtil
+      )
       else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
     } as T
   }

@@ -35,7 +35,7 @@ import session.ui.Reducer.LoginState
 import session.ui.SessionViewModel.ViewState.ErrorType
 import settings.OperatorLoginPreferenceUtil
 import settings.SettingsRepository
-import settings.ZoneDetails
+import io.parking.core.data.zones.details.ZoneDetails
 import time.ClockProvider
 
 class SessionViewModel(
@@ -220,7 +220,7 @@ class SessionViewModel(
     spaceId: Long?,
     vehicleId: Long?,
     minutes: Long
-  ): LiveData<Resource<Quote?>?> {
+  ): LiveData<Resource<Quote?>> {
     return quoteRepository.requestQuote(
         at = ClockProvider.now(),
         minutes = minutes,
@@ -393,6 +393,7 @@ class SessionViewModel(
     val isWalletOnly: Boolean? = false,
     val errorType: ErrorType = ErrorType.NONE,
     val serverErrorMessage: String? = null,
+    val loginState: LoginState? = null,
     val gatedPaymentType: GatedPaymentType = GatedPaymentType.Card
   ) {
     enum class ErrorType {

@@ -29,7 +29,13 @@ data class ZoneDetails(
 
   data class AccessRules(val hasAccess: Boolean)
 
-  data class Settings(val isSmsEnabled: Boolean = false, val isCommercial: Boolean = false)
+  data class Settings(
+    val isSmsEnabled: Boolean = false,
+    val isCommercial: Boolean = false,
+    val resourcesEnabled: Boolean? = null,
+    val isSingleZone: Boolean = false,
+    val inAppLinksEnabled: Boolean = false
+  )
 
   data class PaymentInfo(val key: String?)
 

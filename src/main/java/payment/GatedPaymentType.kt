@@ -1,0 +1,6 @@
+package payment
+
+/** How a gated (QR) session is paid. */
+enum class GatedPaymentType {
+  Card
+}
