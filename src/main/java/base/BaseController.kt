@@ -19,7 +19,7 @@ import di.AppInjector
 /**
  * Conductor controller that is its own LifecycleOwner: created with its context, resumed while
  * attached and destroyed with the controller. Subclasses inflate in onCreateView(inflater,
- * container) and set up their views in onViewCreated.
+ * container) and set up their views in onViewCreated, once the controller's view is set.
  */
 abstract class BaseController(args: Bundle) : Controller(args), LifecycleOwner {
   private val lifecycleRegistry = LifecycleRegistry(this)
@@ -34,6 +34,10 @@ abstract class BaseController(args: Bundle) : Controller(args), LifecycleOwner {
     addLifecycleListener(object : LifecycleListener() {
       override fun postContextAvailable(controller: Controller, context: Context) {
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
+      }
+
+      override fun postCreateView(controller: Controller, view: View) {
+        onViewCreated(view)
       }
 
       override fun postAttach(controller: Controller, view: View) {
@@ -65,7 +69,7 @@ abstract class BaseController(args: Bundle) : Controller(args), LifecycleOwner {
     inflater: LayoutInflater,
     container: ViewGroup,
     savedViewState: Bundle?
-  ): View = onCreateView(inflater, container).also { onViewCreated(it) }
+  ): View = onCreateView(inflater, container)
 
   override fun onDestroyView(view: View) {
     super.onDestroyView(view)

@@ -5,8 +5,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.wallet.editor.EditWalletController
+import app.wallet.editor.EditWalletViewModel
+import app.wallet.offer.WalletOfferController
 import com.bluelinelabs.conductor.Controller
 import io.parking.core.ParkingApplication
+import paymentselector.PaymentSelectorController
 
 /**
  * Sets the @Inject fields of the program's screens by hand from the graph. View models are scoped
@@ -31,6 +35,12 @@ object AppInjector {
   @Suppress("UNUSED_PARAMETER")
   private fun inject(target: Any, activity: Activity, graph: AppGraph) {
     when (target) {
+      is EditWalletController -> {
+        target.viewModel = graph.viewModel(activity, EditWalletViewModel::class.java)
+        target.navHandler = graph.navigationHandler
+      }
+      is PaymentSelectorController -> target.cardRepository = graph.data.cardRepository
+      is WalletOfferController -> target.walletRepository = graph.data.walletRepository
     }
   }
 }

@@ -2,6 +2,7 @@ package di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.wallet.editor.EditWalletViewModel
 import app.wallet.editor.SharedEditWalletViewModel
 
 /** Creates every view model of the program with its dependencies from the graph. */
@@ -10,6 +11,8 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
   override fun <T : ViewModel> create(modelClass: Class<T>): T = with(graph.data) {
     when (modelClass) {
       SharedEditWalletViewModel::class.java -> SharedEditWalletViewModel()
+      EditWalletViewModel::class.java ->
+        EditWalletViewModel(walletRepository, cardRepository, appSettingsRepository, userSettingsProvider)
       else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
     } as T
   }

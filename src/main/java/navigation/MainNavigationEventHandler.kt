@@ -1,4 +1,34 @@
 package navigation
 
+import app.wallet.offer.WalletOfferController
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import paymentselector.PaymentSelectorController
+import paymentselector.PaymentSelectorItem
+
 /** Opens the program's screens: sheets in a fragment container, controllers on a router. */
-class MainNavigationEventHandler
+class MainNavigationEventHandler {
+  /**
+   * Lists the cards of [walletAcceptedPaymentMethods] with [paymentSelectorItem] highlighted. The
+   * pick goes back to [target] through SharedEditWalletViewModel; the list holds cards only, so
+   * [cardsOnly] changes nothing.
+   */
+  @Suppress("UNUSED_PARAMETER")
+  fun openPaymentSelector(
+    router: Router,
+    target: Controller,
+    cardsOnly: Boolean,
+    paymentSelectorItem: PaymentSelectorItem?,
+    walletAcceptedPaymentMethods: List<String>
+  ) {
+    val selectedCardId = paymentSelectorItem?.toRequest()?.cardId
+    router.pushController(
+      RouterTransaction.with(PaymentSelectorController.newInstance(selectedCardId, walletAcceptedPaymentMethods))
+    )
+  }
+
+  fun openWalletOffer(router: Router, walletId: Long, currency: String) {
+    router.pushController(RouterTransaction.with(WalletOfferController.newInstance(walletId, currency)))
+  }
+}

@@ -2,6 +2,7 @@ package paymentselector
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import io.parking.core.data.wallet.WalletService
 import labels.LabelLength
 
 /**
@@ -11,4 +12,7 @@ interface PaymentSelectorItem {
   fun icon(context: Context): Drawable?
 
   fun label(length: LabelLength, context: Context): String
+
+  /** The payment a wallet update sends for this method. */
+  fun toRequest(): WalletService.PaymentRequest
 }

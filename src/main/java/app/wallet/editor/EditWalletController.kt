@@ -273,7 +273,7 @@ class EditWalletController(args: Bundle) : BaseController(args) {
     }
   }
 
-  override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
     return inflater.inflate(R.layout.view_edit_wallet, container, false)
   }
 

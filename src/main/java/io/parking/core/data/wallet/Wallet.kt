@@ -1,6 +1,8 @@
 package io.parking.core.data.wallet
 
+import cardselector.CardPaymentSelectorItem
 import io.parking.core.data.payments.cards.Card
+import paymentselector.PaymentSelectorItem
 
 /** A prepaid wallet bought on an [offer], reloaded by [rechargeAmount] through its payment. */
 data class Wallet(
@@ -31,3 +33,7 @@ data class ChargeOptions(val value: Float, val fee: Float)
 
 val Wallet.allAcceptedOfferPaymentTypes: List<String>
   get() = (offer.paymentMethods + offer.acceptedPaymentTypes).distinct()
+
+/** The wallet's reload card as a pickable payment; null when it reloads without a card. */
+val Wallet.paymentSelectorItem: PaymentSelectorItem?
+  get() = card?.let(::CardPaymentSelectorItem)

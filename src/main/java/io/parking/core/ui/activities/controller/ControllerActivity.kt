@@ -2,6 +2,7 @@ package io.parking.core.ui.activities.controller
 
 import android.os.Bundle
 import app.ui.binding.ChangeHandlerFrameBinding
+import app.wallet.editor.EditWalletController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
@@ -34,6 +35,7 @@ class ControllerActivity : BaseActivity() {
   }
 
   private fun controllerFor(type: ControllerType, extras: Bundle): Controller = when (type) {
+    ControllerType.EDIT_WALLET_CONTROLLER -> EditWalletController.newInstance(extras.getLong("WALLET_ID"))
     else -> throw IllegalArgumentException("No screen for $type")
   }
 
