@@ -3,6 +3,7 @@ package di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.payment.ConfirmPaymentSharedViewModel
+import app.wallet.editor.EditWalletViewModel
 import app.wallet.editor.SharedEditWalletViewModel
 import session.ui.SessionViewModel
 
@@ -17,6 +18,8 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
         sessionRepository, userRepository, quoteRepository, walletRepository, cardRepository,
         settingsRepository, operatorLoginPreferenceUtil
       )
+      EditWalletViewModel::class.java ->
+        EditWalletViewModel(walletRepository, cardRepository, appSettingsRepository, userSettingsProvider)
       else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
     } as T
   }
