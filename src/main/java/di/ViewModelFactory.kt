@@ -2,6 +2,8 @@ package di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.findparking.ui.FindParkingViewModel
+import app.payment.ConfirmPaymentSharedViewModel
 import app.wallet.editor.SharedEditWalletViewModel
 
 /** Creates every view model of the program with its dependencies from the graph. */
@@ -10,6 +12,8 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
   override fun <T : ViewModel> create(modelClass: Class<T>): T = with(graph.data) {
     when (modelClass) {
       SharedEditWalletViewModel::class.java -> SharedEditWalletViewModel()
+      FindParkingViewModel::class.java -> FindParkingViewModel(zoneRepository, settingsRepository, appSettingsRepository)
+      ConfirmPaymentSharedViewModel::class.java -> ConfirmPaymentSharedViewModel()
       else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
     } as T
   }
