@@ -5,6 +5,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.findparking.ui.FindParkingBottomSheetManagerFragment
+import app.findparking.ui.FindParkingFragment
+import app.findparking.ui.FindParkingViewModel
+import app.findparking.ui.OverlappingZonesFragment
+import app.findparking.ui.PoiDetailsFragment
+import app.payment.ConfirmPaymentSharedViewModel
 import com.bluelinelabs.conductor.Controller
 import io.parking.core.ParkingApplication
 
@@ -31,6 +37,14 @@ object AppInjector {
   @Suppress("UNUSED_PARAMETER")
   private fun inject(target: Any, activity: Activity, graph: AppGraph) {
     when (target) {
+      is FindParkingFragment -> {
+        target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+        target.confirmPaymentSharedViewModel = graph.viewModel(activity, ConfirmPaymentSharedViewModel::class.java)
+        target.mainNavigationEventHandler = graph.navigationHandler
+      }
+      is FindParkingBottomSheetManagerFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+      is PoiDetailsFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+      is OverlappingZonesFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
     }
   }
 }

@@ -29,7 +29,7 @@ import app.ui.binding.FindParkingBinding
 import app.ui.dialogs.LocationServicesDialog
 import app.ui.extensions.color
 import app.ui.map.ParkingMapView
-import app.ui.navigation.MainNavigationEventHandler
+import navigation.MainNavigationEventHandler
 import app.util.DistanceUtils
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices

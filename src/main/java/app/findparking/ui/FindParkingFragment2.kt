@@ -33,7 +33,7 @@ import io.parking.core.data.zone.Zone
 import io.parking.core.ui.widgets.StatusViews
 import javax.inject.Inject
 import navigation.MainNavigationEventHandler
-import permission.PermissionHelper
+import app.location.PermissionHelper
 import places.SearchController
 import places.ZoneSearchResult
 import results.SearchResult
@@ -387,7 +387,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
         // With permission and location services on, the fused last location is used; a null fix
         // (none known yet) is ignored. Otherwise the view model's current location is used if it
         // has one.
-        if (PermissionHelper.hasLocationPermission(
+        if (PermissionHelper.isLocationGranted(
                 requireContext()
             ) && requireContext().isLocationEnabled()
         ) {
