@@ -8,6 +8,12 @@ import androidx.lifecycle.ViewModelProvider
 import app.wallet.editor.EditWalletController
 import app.wallet.editor.EditWalletViewModel
 import app.wallet.offer.WalletOfferController
+import app.findparking.ui.FindParkingBottomSheetManagerFragment
+import app.findparking.ui.FindParkingFragment
+import app.findparking.ui.FindParkingViewModel
+import app.findparking.ui.OverlappingZonesFragment
+import app.findparking.ui.PoiDetailsFragment
+import app.payment.ConfirmPaymentSharedViewModel
 import com.bluelinelabs.conductor.Controller
 import io.parking.core.ParkingApplication
 import paymentselector.PaymentSelectorController
@@ -41,6 +47,14 @@ object AppInjector {
       }
       is PaymentSelectorController -> target.cardRepository = graph.data.cardRepository
       is WalletOfferController -> target.walletRepository = graph.data.walletRepository
+      is FindParkingFragment -> {
+        target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+        target.confirmPaymentSharedViewModel = graph.viewModel(activity, ConfirmPaymentSharedViewModel::class.java)
+        target.mainNavigationEventHandler = graph.navigationHandler
+      }
+      is FindParkingBottomSheetManagerFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+      is PoiDetailsFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+      is OverlappingZonesFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
     }
   }
 }

@@ -2,6 +2,7 @@ package di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.findparking.ui.FindParkingViewModel
 import app.payment.ConfirmPaymentSharedViewModel
 import app.wallet.editor.EditWalletViewModel
 import app.wallet.editor.SharedEditWalletViewModel
@@ -20,6 +21,7 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
       )
       EditWalletViewModel::class.java ->
         EditWalletViewModel(walletRepository, cardRepository, appSettingsRepository, userSettingsProvider)
+      FindParkingViewModel::class.java -> FindParkingViewModel(zoneRepository, settingsRepository, appSettingsRepository)
       else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
     } as T
   }

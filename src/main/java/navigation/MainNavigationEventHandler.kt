@@ -1,5 +1,10 @@
 package navigation
 
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.findparking.ui.OverlappingZonesFragment
+import app.findparking.ui.PoiDetailsFragment
 import app.wallet.offer.WalletOfferController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
@@ -9,6 +14,19 @@ import paymentselector.PaymentSelectorItem
 
 /** Opens the program's screens: sheets in a fragment container, controllers on a router. */
 class MainNavigationEventHandler {
+  fun showZoneDetails(fragmentManager: FragmentManager, container: ViewGroup) {
+  }
+
+  fun showPoiDetails(fragmentManager: FragmentManager, container: ViewGroup) =
+    showSheet(fragmentManager, container, PoiDetailsFragment(), "POI_DETAILS_BOTTOM_SHEET_FRAGMENT")
+
+  fun showOverlapping(fragmentManager: FragmentManager, container: ViewGroup) =
+    showSheet(fragmentManager, container, OverlappingZonesFragment(), "OVERLAPPING_BOTTOM_SHEET_FRAGMENT")
+
+  private fun showSheet(fragmentManager: FragmentManager, container: ViewGroup, sheet: Fragment, tag: String) {
+    fragmentManager.beginTransaction().add(container.id, sheet, tag).commit()
+  }
+
   /**
    * Lists the cards of [walletAcceptedPaymentMethods] with [paymentSelectorItem] highlighted. The
    * pick goes back to [target] through SharedEditWalletViewModel; the list holds cards only, so

@@ -3,7 +3,7 @@ package app.payment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-/** Shared by the screens of one activity: the id of the session that was just started. */
+/** Shared by the payment screens and the map: [sessionState] holds the id of a started session. */
 class ConfirmPaymentSharedViewModel : ViewModel() {
   val sessionState = MutableLiveData<Long?>()
 }
