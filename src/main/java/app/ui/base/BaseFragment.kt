@@ -1,11 +1,13 @@
 package app.ui.base
 
 import android.content.Context
+import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.MaterialToolbar
 import di.AppInjector
+import io.parking.core.R
 import io.parking.core.ParkingApplication
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import tracking.Analytics
@@ -34,8 +36,10 @@ abstract class BaseFragment : Fragment() {
         super.onDestroy()
     }
 
+    /** The title goes to the toolbar's centred title view; the toolbars here have no progress view. */
+    @Suppress("UNUSED_PARAMETER")
     fun setToolbarTitle(toolbar: MaterialToolbar, navIconEnabled: Boolean, titleText: String, progressEnabled: Boolean) {
-        toolbar.title = titleText
+        toolbar.findViewById<TextView>(R.id.toolbar_title)?.text = titleText
         if (navIconEnabled) {
             toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         } else {
