@@ -70,6 +70,7 @@ class ParkingBackend private constructor(private val server: HttpServer) {
       "GET zones/*" -> zone(id)
       "GET zone-by-uuid/*" -> find("zones", "uuid", id)
       "GET zone-details" -> zoneDetails()
+      "GET sessions" -> JsonArray().apply { list("sessions").map(::output).forEach(::add) }
       "GET sessions/*" -> session(id)
       "POST sessions" -> startSession(body)
       "POST sessions/*/stop" -> stopSession(id)
@@ -87,8 +88,10 @@ class ParkingBackend private constructor(private val server: HttpServer) {
       "POST quotes" -> quote(body)
       "GET user" -> state["user"]
       "PUT user" -> updateUser(body)
+      "POST gated-token" -> gatedToken()
       "GET cards" -> state["cards"]
       "GET wallets" -> state["wallets"]
+      "GET offers" -> JsonArray().apply { list("wallets").map { it["offer"] }.distinct().forEach(::add) }
       "GET wallets/*" -> find("wallets", "id", id)
       "PUT wallets/*" -> updateWallet(find("wallets", "id", id), body)
       "DELETE wallets/*" -> remove("wallets", id).let { null }
@@ -209,6 +212,15 @@ class ParkingBackend private constructor(private val server: HttpServer) {
       state["user"].asJsonObject.addProperty("email", email)
     }
     return body
+  }
+
+  /** The user's gated token; the first request issues one. */
+  private fun gatedToken(): JsonElement {
+    val user = state["user"].asJsonObject
+    if (!user.has("gatedToken")) {
+      user.add("gatedToken", JsonObject().apply { addProperty("userToken", "GT-${nextId++}") })
+    }
+    return user["gatedToken"]
   }
 
   private fun updateWallet(wallet: JsonObject, body: JsonObject): JsonObject {

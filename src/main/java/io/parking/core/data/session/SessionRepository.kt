@@ -17,6 +17,9 @@ import io.parking.core.data.session.opensession.OpenSessionDetails
 class SessionRepository(private val service: SessionService) {
   operator fun get(id: Long): LiveData<Resource<Session>> = service.session(id).asLiveData()
 
+  /** The user's sessions, running and ended. */
+  fun getSessions(): LiveData<Resource<List<Session>>> = service.sessions().asLiveData()
+
   fun start(body: StartSessionBody): LiveData<Resource<Session>> = service.start(body).asLiveData()
 
   fun stopParking(id: Long): LiveData<Resource<StopResponse>> = service.stop(id).asLiveData()

@@ -33,6 +33,9 @@ interface SessionService {
 
   data class DeleteSavedQPResponse(val id: String, val deleted: Boolean)
 
+  @GET("sessions")
+  fun sessions(): Call<List<Session>>
+
   @GET("sessions/{id}")
   fun session(@Path("id") id: Long): Call<Session>
 

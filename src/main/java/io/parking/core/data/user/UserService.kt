@@ -3,6 +3,7 @@ package io.parking.core.data.user
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.PUT
 
 interface UserService {
@@ -11,6 +12,10 @@ interface UserService {
 
   @GET("user")
   fun user(): Call<User>
+
+  /** The user's gated token, issued on the first request. */
+  @POST("gated-token")
+  fun gatedToken(): Call<User.GatedToken>
 
   @PUT("user")
   fun update(@Body updates: UserUpdates): Call<UserUpdates>

@@ -18,6 +18,8 @@ class WalletRepository(private val service: WalletService) {
     return service.wallets().asLiveData { wallets = it }
   }
 
+  fun getOffers(): LiveData<Resource<List<Offer>>> = service.offers().asLiveData()
+
   fun getWallet(id: Long): LiveData<Resource<Wallet>> = service.wallet(id).asLiveData()
 
   /** The reload amount changes only when [chargeOptionSet]; otherwise [amount] is not sent. */

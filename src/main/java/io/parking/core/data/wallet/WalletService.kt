@@ -17,6 +17,9 @@ interface WalletService {
   @GET("wallets")
   fun wallets(): Call<List<Wallet>>
 
+  @GET("offers")
+  fun offers(): Call<List<Offer>>
+
   @GET("wallets/{id}")
   fun wallet(@Path("id") id: Long): Call<Wallet>
 
