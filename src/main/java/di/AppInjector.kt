@@ -9,6 +9,11 @@ import app.wallet.editor.EditWalletController
 import app.wallet.editor.EditWalletViewModel
 import app.wallet.offer.WalletOfferController
 import com.bluelinelabs.conductor.Controller
+import evcharging.EvChargingFragment
+import evcharging.EvChargingViewModel
+import io.parking.gatedparking.GatedParkingFragment
+import io.parking.gatedparking.GatedParkingViewModel
+import purchasewallet.PurchaseWalletViewModel
 import io.parking.core.ParkingApplication
 import paymentselector.PaymentSelectorController
 
@@ -37,6 +42,18 @@ object AppInjector {
     when (target) {
       is EditWalletController -> {
         target.viewModel = graph.viewModel(activity, EditWalletViewModel::class.java)
+        target.navHandler = graph.navigationHandler
+      }
+      is EvChargingFragment -> {
+        target.viewModelFactory = graph.viewModelFactory
+        target.viewModel = graph.viewModel(activity, EvChargingViewModel::class.java)
+        target.purchaseWalletViewModel = graph.viewModel(activity, PurchaseWalletViewModel::class.java)
+        target.navHandler = graph.navigationHandler
+      }
+      is GatedParkingFragment -> {
+        target.viewModelFactory = graph.viewModelFactory
+        target.viewModel = graph.viewModel(activity, GatedParkingViewModel::class.java)
+        target.purchaseWalletViewModel = graph.viewModel(activity, PurchaseWalletViewModel::class.java)
         target.navHandler = graph.navigationHandler
       }
       is PaymentSelectorController -> target.cardRepository = graph.data.cardRepository

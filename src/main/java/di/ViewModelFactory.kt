@@ -5,6 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.payment.ConfirmPaymentSharedViewModel
 import app.wallet.editor.EditWalletViewModel
 import app.wallet.editor.SharedEditWalletViewModel
+import evcharging.EvChargingViewModel
+import io.parking.gatedparking.GatedParkingViewModel
+import payment.PaymentSharedViewModel
+import payment.PurchaseWalletSharedViewModel
+import purchasewallet.PurchaseWalletViewModel
 import session.ui.SessionViewModel
 
 /** Creates every view model of the program with its dependencies from the graph. */
@@ -20,6 +25,14 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
       )
       EditWalletViewModel::class.java ->
         EditWalletViewModel(walletRepository, cardRepository, appSettingsRepository, userSettingsProvider)
+      PaymentSharedViewModel::class.java -> PaymentSharedViewModel()
+      PurchaseWalletSharedViewModel::class.java -> PurchaseWalletSharedViewModel()
+      PurchaseWalletViewModel::class.java -> PurchaseWalletViewModel()
+      EvChargingViewModel::class.java ->
+        EvChargingViewModel(settingsRepository, cardRepository, walletRepository, sessionRepository)
+      GatedParkingViewModel::class.java -> GatedParkingViewModel(
+        settingsRepository, cardRepository, walletRepository, userRepository, sessionRepository
+      )
       else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
     } as T
   }

@@ -25,7 +25,7 @@ import navigation.MainNavigationEventHandler
 import purchasewallet.PurchaseWalletViewModel
 import paymentlist.CardBinder
 import paymentlist.WalletBinder
-import zone.ZoneDetails
+import io.parking.core.data.zones.details.ZoneDetails
 import paymentmethod.PaymentMethodType
 import state.EvChargingState
 import dialog.ConfirmDialogBuilder
@@ -42,7 +42,7 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    override fun getScreenName() = "ev_charging"
+    override val screenName = "ev_charging"
 
     override fun onCreate() {
         super.onCreate()
@@ -99,7 +99,7 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
         viewModel.initialize()
         // A missing flag counts as no active session.
         viewModel.setSessionActive(
-            arguments.getBoolean(
+            args.getBoolean(
                 "IS_EV_CHARGING_SESSION_ACTIVE", false
             )
         )
@@ -131,7 +131,7 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
         when (item.itemId) {
             else -> { }
         }
-        return super.handleMenuItem(item)
+        return super.onOptionsItemSelected(item)
     }
 
     val stateObserver = Observer<EvChargingState> { handleViewState(it) }
@@ -175,7 +175,7 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
                 // list.
                 val offer = state.offers?.data?.firstOrNull()
                 val acceptedPaymentTypes = offer?.acceptedPaymentTypes ?: listOf()
-                fetchAcceptedPaymentTypes(acceptedPaymentTypes).addOnCompleteListener { }
+                isGPayReady(acceptedPaymentTypes).addOnCompleteListener { }
             }
             Status.ERROR -> setLoadingVisible(false)
             else -> { }
@@ -241,7 +241,7 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
         val button = binding.startEvCharging
         val icon = binding.paymentItemView.findViewById<ImageView?>(R.id.ic_forward_arrow)
         if (shouldShowPayment) {
-            if (isReady && binding.paymentItemView.getPaymentItem() != null) {
+            if (isReady && binding.paymentItemView.paymentItem != null) {
                 button.text = button.resources.getString(R.string.start_ev_charging)
                 // Clickability follows the view model's current state, not the isReady argument,
                 // so a call with isReady true can still leave the button unclickable.
@@ -258,15 +258,15 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
                 button.clicks().subscribe {
                     // The zone arguments are read at click time. If either is null or empty, the
                     // click does nothing.
-                    val zoneId = arguments.getString("SELECTED_ZONE_ID")
-                    val zone = arguments.getString("SELECTED_ZONE")
+                    val zoneId = args.getString("SELECTED_ZONE_ID")
+                    val zone = args.getString("SELECTED_ZONE")
                     // The station screen needs both the zone id and the zone
                     if (!zoneId.isNullOrEmpty() && !zone.isNullOrEmpty()) {
                         startActivity(
                             Intent(activity, ControllerActivity::class.java)
                                 .putExtra(
                                     "CONTROLLER_KEY",
-                                    ControllerActivity.Companion.ControllerKey.EV_CHARGING_STATION_DETAILS_CONTROLLER
+                                    ControllerActivity.Companion.ControllerType.EV_CHARGING_STATION_DETAILS_CONTROLLER
                                 )
                                 .putExtra("BUNDLE_ZONE_ID", zoneId)
                                 .putExtra("BUNDLE_SELECTED_ZONE", zone)
@@ -285,7 +285,7 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
                         )
                 }
                 // The arrow is dimmed only when a payment item exists but the state is not ready.
-                icon?.alpha = if (binding.paymentItemView.getPaymentItem() != null) 0.2f else 1f
+                icon?.alpha = if (binding.paymentItemView.paymentItem != null) 0.2f else 1f
             }
         } else {
             // With payment hidden, the button offers to enable auto reload instead of starting a

@@ -52,9 +52,9 @@ import state.GatedParkingState
 
 import viewbinding.viewBinding
 
-import wallet.PurchaseWalletViewModel
+import purchasewallet.PurchaseWalletViewModel
 
-import zone.ZoneDetails
+import io.parking.core.data.zones.details.ZoneDetails
 
 class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
 
@@ -94,7 +94,7 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
    * stream.
    */
   val stateObserver = Observer<GatedParkingState> { onStateChanged(it) }
-  override fun screenName() = "gated_parking"
+  override val screenName = "gated_parking"
 
   override fun onViewCreated(view: View) {
     super.onViewCreated(view)
@@ -160,15 +160,15 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
     }
   }
 
-  override fun inflateView(inflater: LayoutInflater, container: ViewGroup) =
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup) =
     inflater.inflate(R.layout.view_gated_parking, container, false)
 
   private fun onMenuItemSelected(item: MenuItem) = when (item.itemId) {
     else -> super.onOptionsItemSelected(item)
   }
 
-  override fun bindNavView(toolbar: MaterialToolbar) {
-    super.bindNavView(toolbar)
+  override fun onToolbarCreated(toolbar: MaterialToolbar) {
+    super.onToolbarCreated(toolbar)
     toolbar.setOnMenuItemClickListener(::onMenuItemSelected)
   }
 
@@ -289,6 +289,7 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
       Status.ERROR -> {
         setProgressVisible(false)
       }
+      else -> {}
     }
 
     when (state.fetchCampaignsForZone()?.status) {
@@ -300,6 +301,7 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
       Status.ERROR -> {
         setProgressVisible(false)
       }
+      else -> {}
     }
 
     when (state.campaignsOffers()?.status) {
@@ -310,6 +312,7 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
         isGPayReady(methods).addOnCompleteListener(::onTaskComplete)
       }
       Status.ERROR -> setProgressVisible(false)
+      else -> {}
     }
 
     // The session list is handled once, and then the event is cleared so that a later state

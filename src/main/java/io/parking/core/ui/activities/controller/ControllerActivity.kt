@@ -8,6 +8,8 @@ import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import di.BaseActivity
+import evcharging.EvChargingFragment
+import io.parking.gatedparking.GatedParkingFragment
 
 /** Shows the one screen that CONTROLLER_KEY names, built from the extras its caller put. */
 class ControllerActivity : BaseActivity() {
@@ -36,6 +38,15 @@ class ControllerActivity : BaseActivity() {
 
   private fun controllerFor(type: ControllerType, extras: Bundle): Controller = when (type) {
     ControllerType.EDIT_WALLET_CONTROLLER -> EditWalletController.newInstance(extras.getLong("WALLET_ID"))
+    ControllerType.EV_CHARGING_CONTROLLER -> EvChargingFragment.newInstance(
+      extras.getBoolean("IS_EV_CHARGING_SESSION_ACTIVE"),
+      extras.getString("BUNDLE_ZONE_ID"),
+      extras.getString("BUNDLE_SELECTED_ZONE")
+    )
+    ControllerType.GATED_PARKING_CONTROLLER -> GatedParkingFragment.newInstance(
+      extras.getBoolean("IS_GATED_SESSION_ACTIVE"),
+      extras.getBoolean("ENABLE_GATED_PARKING_CLICKED")
+    )
     else -> throw IllegalArgumentException("No screen for $type")
   }
 

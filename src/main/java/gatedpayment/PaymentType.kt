@@ -1,0 +1,3 @@
+package gatedpayment
+
+typealias PaymentType = payment.GatedPaymentType
