@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: starts the backend stand-in and, under Robolectric, PagerActivity or,
  * with -Dscreen=KEY, ControllerActivity with that ControllerType and the extras of -Dextras
- * (NAME=value,...; whole numbers are put as longs). Prints the texts the screen shows and draws it
+ * (NAME=value,...; whole numbers are put as longs, true and false as booleans). Prints the texts the screen shows and draws it
  * to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,7 @@ public class StartScreen {
         String[] pair = extra.split("=", 2);
         if (pair.length < 2) continue;
         if (pair[1].matches("-?\\d+")) intent.putExtra(pair[0], Long.parseLong(pair[1]));
+        else if (pair[1].matches("true|false")) intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
         else intent.putExtra(pair[0], pair[1]);
       }
     }
