@@ -10,6 +10,7 @@ import app.wallet.editor.EditWalletViewModel
 import app.wallet.offer.WalletOfferController
 import app.findparking.ui.FindParkingBottomSheetManagerFragment
 import app.findparking.ui.FindParkingFragment
+import app.findparking.ui.FindParkingFragment2
 import app.findparking.ui.FindParkingViewModel
 import app.findparking.ui.OverlappingZonesFragment
 import app.findparking.ui.PoiDetailsFragment
@@ -51,6 +52,10 @@ object AppInjector {
         target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
         target.confirmPaymentSharedViewModel = graph.viewModel(activity, ConfirmPaymentSharedViewModel::class.java)
         target.mainNavigationEventHandler = graph.navigationHandler
+      }
+      is FindParkingFragment2 -> {
+        target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+        target.searchEngine = graph.navigationHandler
       }
       is FindParkingBottomSheetManagerFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is PoiDetailsFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)

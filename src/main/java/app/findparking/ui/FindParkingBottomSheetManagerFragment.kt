@@ -33,6 +33,9 @@ class FindParkingBottomSheetManagerFragment : BaseFragment() {
             findParkingViewModel.toggleVisibility.value = false
             findParkingViewModel.setSheetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().add(R.id.fp_nearbyZonesContainer, FindParkingFragment2()).commit()
+        }
         findParkingViewModel.setViewState(FindParkingViewState.NEARBY_ZONES_BOTTOM_SHEET_CONTAINER_VIEW_LOADED)
     }
 }

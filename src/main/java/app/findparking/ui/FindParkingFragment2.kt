@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -128,8 +128,8 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
         compositeDisposable += zonesViewAdapter.clicks().subscribe {
             findParkingViewModel.selectZone(it.id)
             // Pressing a search item should set the bottom sheet to the semi expanded state
-            if (findParkingViewModel.bottomSheetState.value == BottomSheetBehavior.STATE_HIDDEN) {
-                findParkingViewModel.setBottomSheetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            if (findParkingViewModel.sheetState.value == BottomSheetBehavior.STATE_HIDDEN) {
+                findParkingViewModel.setSheetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
             }
             findParkingViewModel.selectZone(it.id)
             findParkingViewModel.setShowZoneDetails(true)
@@ -186,7 +186,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                         // Fresh zone data clears the address suggestions and changes the header
                         // adapter's place in the list.
                         searchAdapter.setItems(null)
-                        concatAdapter?.H(headerAdapter)
+                        concatAdapter?.removeAdapter(headerAdapter)
                     }
                     // A missing label flag is treated as false.
                     val showSectionLabel =
@@ -267,7 +267,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                     if (result.isEmpty()) {
                         return
                     } else {
-                        zoneHeaderAdapter?.let { concatAdapter?.F(it) }
+                        zoneHeaderAdapter?.let { concatAdapter?.addAdapter(it) }
                         zoneHeaderAdapter?.setItems(result)
                     }
                 }

@@ -109,6 +109,7 @@ class FindParkingViewModel(
     private val _desiredPeekHeight = MutableLiveData<Int>()
     val desiredPeekHeight: LiveData<Int> = _desiredPeekHeight
     val toggleVisibility = MutableLiveData(false)
+    val searchMode = MutableLiveData<FindParkingFragment2.SearchMode>()
     var sheetVisible = false
         private set
     var showZoneDetails = false
@@ -166,13 +167,16 @@ class FindParkingViewModel(
     private var legendGroups: List<MapLegendGroup> = emptyList()
 
     //--- region Zone search
-    fun setLocation(location: Location) {
+    fun setLocation(location: Location) = setLocation(location, false)
+
+    /** A search the user asks for runs even when it repeats the last one, e.g. after an error. */
+    fun searchAroundLocation(location: Location) = setLocation(location, true)
+
+    private fun setLocation(location: Location, force: Boolean) {
         _currentLocation.value = location
         centerPoint.value = Point.fromLngLat(location.longitude, location.latitude)
-        searchAroundCurrentLocation()
+        searchAroundCurrentLocation(force)
     }
-
-    fun searchAroundLocation(location: Location) = setLocation(location)
 
     fun searchAroundPoint(point: Point) = setLocation(toLatLng(point.latitude(), point.longitude()))
 
@@ -196,11 +200,11 @@ class FindParkingViewModel(
         searchRadius = distance
     }
 
-    private fun searchAroundCurrentLocation() {
+    private fun searchAroundCurrentLocation(force: Boolean = false) {
         val location = _currentLocation.value ?: return
         val radius = mapRadius.value ?: return
         val next = ZoneSearch(Point.fromLngLat(location.longitude, location.latitude), radius)
-        if (next != search.value) search.value = next
+        if (force || next != search.value) search.value = next
     }
 
     fun toLatLng(lat: Double, lng: Double) = Location("").apply {

@@ -1,6 +1,7 @@
 package app.ui.base
 
 import android.content.Context
+import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
@@ -45,6 +46,12 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun onToolbarReady(toolbar: MaterialToolbar) {}
+
+    fun closeSoftKeyboard() {
+        val focused = activity?.currentFocus ?: return
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
 
     fun showMessage(@StringRes message: Int) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
