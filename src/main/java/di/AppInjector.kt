@@ -13,6 +13,7 @@ import app.findparking.ui.FindParkingFragment
 import app.findparking.ui.FindParkingViewModel
 import app.findparking.ui.OverlappingZonesFragment
 import app.findparking.ui.PoiDetailsFragment
+import app.findparking.ui.ZoneDetailFragment
 import app.payment.ConfirmPaymentSharedViewModel
 import com.bluelinelabs.conductor.Controller
 import io.parking.core.ParkingApplication
@@ -55,6 +56,10 @@ object AppInjector {
       is FindParkingBottomSheetManagerFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is PoiDetailsFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is OverlappingZonesFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+      is ZoneDetailFragment -> {
+        target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+        target.viewModelFactory = graph.navigationHandler
+      }
     }
   }
 }

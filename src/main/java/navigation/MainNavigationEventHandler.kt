@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.findparking.ui.OverlappingZonesFragment
 import app.findparking.ui.PoiDetailsFragment
+import app.findparking.ui.ZoneDetailFragment
 import app.wallet.offer.WalletOfferController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
@@ -14,8 +15,8 @@ import paymentselector.PaymentSelectorItem
 
 /** Opens the program's screens: sheets in a fragment container, controllers on a router. */
 class MainNavigationEventHandler {
-  fun showZoneDetails(fragmentManager: FragmentManager, container: ViewGroup) {
-  }
+  fun showZoneDetails(fragmentManager: FragmentManager, container: ViewGroup) =
+    showSheet(fragmentManager, container, ZoneDetailFragment(), "ZONE_DETAIL_BOTTOM_SHEET_FRAGMENT")
 
   fun showPoiDetails(fragmentManager: FragmentManager, container: ViewGroup) =
     showSheet(fragmentManager, container, PoiDetailsFragment(), "POI_DETAILS_BOTTOM_SHEET_FRAGMENT")

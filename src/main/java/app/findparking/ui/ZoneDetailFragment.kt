@@ -7,7 +7,7 @@ import app.ui.binding.ScreenContentBinding
 
 import extensions.RxUtils
 
-import base.BaseFragment
+import app.ui.base.BaseFragment
 
 import utils.DialogUtils
 import utils.FormatUtils
@@ -91,7 +91,7 @@ class ZoneDetailFragment : BaseFragment() {
     @Inject
     lateinit var viewModelFactory: MainNavigationEventHandler
 
-    companion object
+    companion object {}
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -156,12 +156,12 @@ class ZoneDetailFragment : BaseFragment() {
             setupLegendRecyclerView()
             updateLegendSelection()
         } else {
-            view.findViewById<RelativeLayout>(R.id.listLayout).visibility = View.INVISIBLE
+            view.requireViewById<RelativeLayout>(R.id.listLayout).visibility = View.INVISIBLE
         }
     }
 
     private fun setLegendTitle(view: View) {
-        view.findViewById<TextView>(R.id.listTitle).text =
+        view.requireViewById<TextView>(R.id.listTitle).text =
             getString(R.string.map_legend_title_occupancy)
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.MaterialToolbar
 import di.AppInjector
+import io.parking.core.R
 import io.parking.core.ParkingApplication
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import tracking.Analytics
@@ -49,4 +50,7 @@ abstract class BaseFragment : Fragment() {
     fun showMessage(@StringRes message: Int) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
     }
+
+    /** A failed load is reported with the generic error message. */
+    fun handleLoadError() = showMessage(R.string.error_generic)
 }
