@@ -14,10 +14,13 @@ import app.findparking.ui.FindParkingViewModel
 import app.findparking.ui.OverlappingZonesFragment
 import app.findparking.ui.PoiDetailsFragment
 import app.findparking.ui.ZoneDetailFragment
+import app.inject.FieldInjector
+import app.inject.Presenter
 import app.payment.ConfirmPaymentSharedViewModel
 import com.bluelinelabs.conductor.Controller
 import io.parking.core.ParkingApplication
 import paymentselector.PaymentSelectorController
+import session.ui.CreateSessionController
 
 /**
  * Sets the @Inject fields of the program's screens by hand from the graph. View models are scoped
@@ -60,6 +63,7 @@ object AppInjector {
         target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
         target.viewModelFactory = graph.navigationHandler
       }
+      is CreateSessionController -> FieldInjector(graph.navigationHandler, Presenter(), graph.viewModelFactory).injectMembers(target)
     }
   }
 }

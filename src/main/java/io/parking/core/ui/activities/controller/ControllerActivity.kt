@@ -8,6 +8,8 @@ import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import di.BaseActivity
+import evcharging.EvChargingStationDetailsController
+import session.ui.CreateSessionController
 
 /** Shows the one screen that CONTROLLER_KEY names, built from the extras its caller put. */
 class ControllerActivity : BaseActivity() {
@@ -36,6 +38,9 @@ class ControllerActivity : BaseActivity() {
 
   private fun controllerFor(type: ControllerType, extras: Bundle): Controller = when (type) {
     ControllerType.EDIT_WALLET_CONTROLLER -> EditWalletController.newInstance(extras.getLong("WALLET_ID"))
+    ControllerType.CREATE_SESSION_CONTROLLER -> CreateSessionController.newInstance(extras.getString("BUNDLE_SELECTED_ZONE")!!)
+    ControllerType.EV_CHARGING_STATION_DETAILS_CONTROLLER ->
+      EvChargingStationDetailsController.newInstance(extras.getString("BUNDLE_SELECTED_ZONE")!!)
     else -> throw IllegalArgumentException("No screen for $type")
   }
 
