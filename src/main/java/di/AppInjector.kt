@@ -14,6 +14,9 @@ import app.findparking.ui.FindParkingFragment2
 import app.findparking.ui.FindParkingViewModel
 import app.findparking.ui.OverlappingZonesFragment
 import app.findparking.ui.PoiDetailsFragment
+import app.findparking.ui.ZoneDetailFragment
+import app.inject.FieldInjector
+import app.inject.Presenter
 import app.payment.ConfirmPaymentSharedViewModel
 import com.bluelinelabs.conductor.Controller
 import evcharging.EvChargingFragment
@@ -23,6 +26,7 @@ import io.parking.gatedparking.GatedParkingViewModel
 import purchasewallet.PurchaseWalletViewModel
 import io.parking.core.ParkingApplication
 import paymentselector.PaymentSelectorController
+import session.ui.CreateSessionController
 
 /**
  * Sets the @Inject fields of the program's screens by hand from the graph. View models are scoped
@@ -77,6 +81,11 @@ object AppInjector {
       is FindParkingBottomSheetManagerFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is PoiDetailsFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is OverlappingZonesFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+      is ZoneDetailFragment -> {
+        target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
+        target.viewModelFactory = graph.navigationHandler
+      }
+      is CreateSessionController -> FieldInjector(graph.navigationHandler, Presenter(), graph.viewModelFactory).injectMembers(target)
     }
   }
 }

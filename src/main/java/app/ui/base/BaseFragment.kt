@@ -60,4 +60,7 @@ abstract class BaseFragment : Fragment() {
     fun showMessage(@StringRes message: Int) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
     }
+
+    /** A failed load is reported with the generic error message. */
+    fun handleLoadError() = showMessage(R.string.error_generic)
 }

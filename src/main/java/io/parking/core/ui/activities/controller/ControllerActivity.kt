@@ -9,7 +9,9 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import di.BaseActivity
 import evcharging.EvChargingFragment
+import evcharging.EvChargingStationDetailsController
 import io.parking.gatedparking.GatedParkingFragment
+import session.ui.CreateSessionController
 
 /** Shows the one screen that CONTROLLER_KEY names, built from the extras its caller put. */
 class ControllerActivity : BaseActivity() {
@@ -47,7 +49,9 @@ class ControllerActivity : BaseActivity() {
       extras.getBoolean("IS_GATED_SESSION_ACTIVE"),
       extras.getBoolean("ENABLE_GATED_PARKING_CLICKED")
     )
-    else -> throw IllegalArgumentException("No screen for $type")
+    ControllerType.CREATE_SESSION_CONTROLLER -> CreateSessionController.newInstance(extras.getString("BUNDLE_SELECTED_ZONE")!!)
+    ControllerType.EV_CHARGING_STATION_DETAILS_CONTROLLER ->
+      EvChargingStationDetailsController.newInstance(extras.getString("BUNDLE_SELECTED_ZONE")!!)
   }
 
   @Deprecated("Deprecated in Java")
