@@ -10,7 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import app.findparking.ui.FindParkingViewModel;
+import com.google.gson.Gson;
 import io.parking.backend.ParkingBackend;
+import io.parking.core.data.Resource;
+import io.parking.core.data.Status;
+import io.parking.core.data.zone.Zone;
+import io.parking.core.ui.scenes.pager.PagerActivity;
 import io.parking.core.ui.activities.controller.ControllerActivity;
 import io.parking.core.ui.activities.controller.ControllerActivity.Companion.ControllerType;
 import java.io.File;
@@ -19,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: starts the backend stand-in and, under Robolectric, PagerActivity or,
  * with -Dscreen=KEY, ControllerActivity with that ControllerType and the extras of -Dextras
- * (NAME=value,...; whole numbers are put as longs, true and false as booleans). Prints the texts the screen shows and draws it
- * to target/screen.png.
+ * (NAME=value,...; whole numbers are put as longs, true and false as booleans). -Dzone=ID picks that
+ * zone: on the launcher as a tap on it in the nearby list does, for ControllerActivity as the zone
+ * extras (BUNDLE_ZONE_ID, BUNDLE_SELECTED_ZONE). Prints the texts the screen shows and draws it to
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +48,9 @@ public class StartScreen {
     String screen = System.getProperty("screen", "");
     Intent intent;
     if (screen.isEmpty()) {
-      intent = new Intent().setClassName("io.parking.core", "io.parking.core.ui.scenes.pager.PagerActivity");
+      intent = new Intent().setClass(RuntimeEnvironment.getApplication(), PagerActivity.class);
     } else {
-      intent = new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(), ControllerActivity.class)
+      intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ControllerActivity.class)
           .putExtra("CONTROLLER_KEY", ControllerType.valueOf(screen));
       for (String extra : System.getProperty("extras", "").split(",")) {
         String[] pair = extra.split("=", 2);
@@ -49,12 +60,27 @@ public class StartScreen {
         else intent.putExtra(pair[0], pair[1]);
       }
     }
-    @SuppressWarnings("unchecked")
-    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-    for (int i = 0; i < 100; i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
+    String zoneId = System.getProperty("zone", "");
+    Zone zone = null;
+    if (!zoneId.isEmpty()) {
+      LiveData<Resource<Zone>> answer = ((ParkingApplication) RuntimeEnvironment.getApplication())
+          .getGraph().getData().getZoneRepository().getZone(Long.parseLong(zoneId));
+      answer.observeForever(resource -> { });
+      while (answer.getValue() == null || answer.getValue().getStatus() == Status.LOADING) idle();
+      zone = answer.getValue().getData();
+      intent.putExtra("BUNDLE_ZONE_ID", zone.getUuid()).putExtra("BUNDLE_SELECTED_ZONE", new Gson().toJson(zone));
+    }
+    Activity activity = screen.isEmpty()
+        ? Robolectric.buildActivity(PagerActivity.class, intent).setup().get()
+        : Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+    for (int i = 0; i < 100; i++) idle();
+    if (zone != null && activity instanceof PagerActivity) {
+      FindParkingViewModel viewModel = new ViewModelProvider((PagerActivity) activity,
+          ((ParkingApplication) activity.getApplication()).getGraph().getViewModelFactory()).get(FindParkingViewModel.class);
+      viewModel.selectZone(zone.getId());
+      viewModel.setShowZoneDetails(true);
+      viewModel.setViewState(FindParkingViewModel.FindParkingViewState.SHOW_ZONE_DETAILS_BOTTOM_SHEET);
+      for (int i = 0; i < 100; i++) idle();
     }
     View root = activity.getWindow().getDecorView();
     System.out.println("Screen " + activity.getClass().getSimpleName() + " " + screen + " shows:");
@@ -70,6 +96,11 @@ public class StartScreen {
     }
     System.out.println("Drawn to " + png.getAbsolutePath());
     backend.stop();
+  }
+
+  private static void idle() throws InterruptedException {
+    Thread.sleep(20);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void printTexts(View view) {
