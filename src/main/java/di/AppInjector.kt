@@ -48,7 +48,6 @@ object AppInjector {
   private fun <T : ViewModel> AppGraph.viewModel(activity: Activity, type: Class<T>) =
     ViewModelProvider(activity as FragmentActivity, viewModelFactory)[type]
 
-  @Suppress("UNUSED_PARAMETER")
   private fun inject(target: Any, activity: Activity, graph: AppGraph) {
     when (target) {
       is EditWalletController -> {

@@ -112,6 +112,7 @@ class FindParkingFragmentTest {
         tap(zone1)
         assertEquals(1L, vm.selectedZone.value!!.id)
         assertEquals(FindParkingViewState.SHOW_ZONE_DETAILS_BOTTOM_SHEET, vm.bottomSheetState.value)
+        assertTrue(fragment.childFragmentManager.findFragmentByTag("ZONE_DETAIL_BOTTOM_SHEET_FRAGMENT") is ZoneDetailFragment)
 
         // A POI opens its own sheet with its properties.
         val spectrumCenter = Point.fromLngLat(-80.8440, 35.2260)
