@@ -1,5 +1,6 @@
 package evcharging;
 
+import static io.parking.core.BackendRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
-import io.parking.backend.ParkingBackend;
+import io.parking.core.BackendRule;
 import io.parking.core.ParkingApplication;
 import io.parking.core.R;
 import io.parking.core.data.DataModule;
@@ -25,9 +26,8 @@ import io.parking.core.data.Status;
 import io.parking.core.ui.activities.controller.ControllerActivity;
 import io.parking.core.ui.activities.controller.ControllerActivity.Companion.ControllerType;
 import io.parking.core.ui.widgets.payment.PaymentSelector;
-import java.util.concurrent.Callable;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,31 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvChargingFragmentTest {
-  private ParkingBackend backend;
+  @Rule public final BackendRule backend = new BackendRule();
   private DataModule data;
   private Activity activity;
 
   @Before
-  public void startBackend() {
-    backend = ParkingBackend.Companion.start(0);
-    System.setProperty("parking.api.url", backend.getUrl());
+  public void setUp() {
     data = ((ParkingApplication) RuntimeEnvironment.getApplication()).getGraph().getData();
-  }
-
-  @After
-  public void stopBackend() {
-    backend.stop();
-    System.clearProperty("parking.api.url");
-  }
-
-  public static void until(Callable<Boolean> check) throws Exception {
-    long deadline = System.currentTimeMillis() + 5000;
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (check.call()) return;
-      if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met");
-      Thread.sleep(5);
-    }
   }
 
   /** Opens the screen for the EV hub as the zone sheet does and waits for its card. */
@@ -72,7 +54,7 @@ public class EvChargingFragmentTest {
         .putExtra("BUNDLE_SELECTED_ZONE", "{\"id\":2}");
     activity = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
     PaymentSelector payment = activity.findViewById(R.id.payment_item_view);
-    until(() -> payment.getPaymentItem() != null);
+    idleUntil(() -> payment.getPaymentItem() != null);
   }
 
   private String text(int id) {
@@ -83,7 +65,7 @@ public class EvChargingFragmentTest {
   private String switchAlert() throws Exception {
     Dialog before = ShadowDialog.getLatestDialog();
     activity.findViewById(R.id.auto_reload_switch).performClick();
-    until(() -> ShadowDialog.getLatestDialog() != before);
+    idleUntil(() -> ShadowDialog.getLatestDialog() != before);
     assertEquals(View.GONE, activity.findViewById(R.id.auto_reload_progress_bar).getVisibility());
     return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
   }
@@ -120,7 +102,7 @@ public class EvChargingFragmentTest {
     assertTrue(((CompoundButton) activity.findViewById(R.id.auto_reload_switch)).isChecked());
 
     LiveData<? extends Resource<?>> stop = data.getSessionRepository().stopParking(102);
-    until(() -> stop.getValue().getStatus() == Status.SUCCESS);
+    idleUntil(() -> stop.getValue().getStatus() == Status.SUCCESS);
     assertEquals("Auto reload is enabled with card payment.", switchAlert());
     assertFalse(((CompoundButton) activity.findViewById(R.id.auto_reload_switch)).isChecked());
     assertEquals("Enable auto reload", text(R.id.start_ev_charging));

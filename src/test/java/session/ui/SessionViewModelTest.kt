@@ -1,57 +1,43 @@
 package session.ui
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.LiveData
-import io.parking.backend.ParkingBackend
+import io.parking.core.BackendRule
+import io.parking.core.BackendRule.idleUntil
 import io.parking.core.ParkingApplication
 import io.parking.core.data.Resource
 import io.parking.core.data.Status
 import io.parking.core.data.session.SessionService.QuickParkSessionBody
 import io.parking.core.data.session.SessionService.ReceiptResponse
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import session.ui.SessionViewModel.ViewState
 import session.ui.SessionViewModel.ViewState.ErrorType
 
 @RunWith(RobolectricTestRunner::class)
 class SessionViewModelTest {
-  private lateinit var backend: ParkingBackend
+  @get:Rule val backend = BackendRule()
   private lateinit var app: ParkingApplication
   private lateinit var vm: SessionViewModel
 
   @Before
   fun start() {
-    backend = ParkingBackend.start(0)
-    System.setProperty("parking.api.url", backend.url)
     app = RuntimeEnvironment.getApplication() as ParkingApplication
     vm = app.graph.viewModelFactory.create(SessionViewModel::class.java)
     vm.state.observeForever {}
   }
 
-  @After
-  fun stop() {
-    backend.stop()
-    System.clearProperty("parking.api.url")
-  }
-
   private fun <T> await(live: LiveData<T>, done: (T) -> Boolean): T {
-    val deadline = System.currentTimeMillis() + 5000
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      live.value?.takeIf(done)?.let { return it }
-      check(System.currentTimeMillis() < deadline) { "no answer: ${live.value}" }
-      Thread.sleep(5)
-    }
+    idleUntil { live.value?.let(done) == true }
+    return live.value!!
   }
 
   private fun await(done: (ViewState) -> Boolean) = await(vm.state, done)

@@ -6,12 +6,12 @@ import android.widget.TextView
 import app.R
 import app.findparking.ui.FindParkingViewModel.FindParkingViewState
 import app.ui.binding.SearchResultsBinding
-import io.parking.backend.ParkingBackend
+import io.parking.core.BackendRule
 import io.parking.core.data.Status
 import io.parking.core.ui.scenes.pager.PagerActivity
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,23 +20,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FindParkingFragment2Test {
-    private var backend = ParkingBackend.start(0).also { System.setProperty("parking.api.url", it.url) }
-
-    @After
-    fun stop() {
-        backend.stop()
-        System.clearProperty("parking.api.url")
-    }
+    @get:Rule val api = BackendRule()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("no answer from the backend")
-            Thread.sleep(5)
-            idle()
-        }
+        BackendRule.idleUntil { idle(); done() }
         idle()
     }
 
@@ -97,12 +86,12 @@ class FindParkingFragment2Test {
 
         // A failed load shows the error state; its retry loads again.
         views.header.cancelSearchButton.performClick()
-        val port = backend.port
-        backend.stop()
+        val port = api.backend.port
+        api.backend.stop()
         vm.retry()
         idleUntil { vm.zones.value?.status == Status.ERROR }
         assertEquals(View.VISIBLE, views.secondaryPanel.errorContainer.visibility)
-        backend = ParkingBackend.start(port)
+        api.start(port)
         views.secondaryPanel.retryButton.performClick()
         idleUntil { vm.zones.value?.status == Status.SUCCESS }
         assertEquals(listOf("Zone 2001 / Airport Long Stay"), rows())

@@ -20,13 +20,14 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
-import io.parking.backend.ParkingBackend
+import io.parking.core.BackendRule
+import io.parking.core.BackendRule.idleUntil
 import io.parking.core.data.Status
 import io.parking.core.ui.scenes.pager.PagerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FindParkingFragmentTest {
-    private lateinit var backend: ParkingBackend
+    @get:Rule val backend = BackendRule()
     private lateinit var controller: ActivityController<PagerActivity>
     private lateinit var fragment: FindParkingFragment
     private lateinit var vm: FindParkingViewModel
@@ -48,8 +49,6 @@ class FindParkingFragmentTest {
 
     @Before
     fun start() {
-        backend = ParkingBackend.start(0)
-        System.setProperty("parking.api.url", backend.url)
         controller = Robolectric.buildActivity(PagerActivity::class.java).setup()
         idle()
         fragment = controller.get().supportFragmentManager.findFragmentByTag("f0") as FindParkingFragment
@@ -58,22 +57,7 @@ class FindParkingFragmentTest {
         idle()
     }
 
-    @After
-    fun stop() {
-        backend.stop()
-        System.clearProperty("parking.api.url")
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("no answer from the backend")
-            Thread.sleep(5)
-            idle()
-        }
-    }
 
     private val mapView get() = fragment.requireView().findViewById<FrameLayout>(R.id.map_container)!!.getChildAt(0) as MapView
     private val map: MapboxMap get() = mapView.getMapboxMap()

@@ -21,18 +21,19 @@ import app.findparking.ui.FindParkingViewModel.FindParkingViewState
 import app.payment.ConfirmPaymentSharedViewModel
 import app.ui.binding.ScreenContentBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import io.parking.backend.ParkingBackend
+import io.parking.core.BackendRule
+import io.parking.core.BackendRule.idleUntil
 import io.parking.core.ParkingApplication
 import io.parking.core.R
 import io.parking.core.data.Status
 import io.parking.core.ui.activities.controller.ControllerActivity
 import io.parking.core.ui.activities.controller.ControllerActivity.Companion.ControllerType
 import io.parking.core.ui.scenes.pager.PagerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,15 +45,13 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ZoneDetailFragmentTest {
-    private lateinit var backend: ParkingBackend
+    @get:Rule val backend = BackendRule()
     private lateinit var controller: ActivityController<PagerActivity>
     private lateinit var fragment: FindParkingFragment
     private lateinit var vm: FindParkingViewModel
 
     @Before
     fun start() {
-        backend = ParkingBackend.start(0)
-        System.setProperty("parking.api.url", backend.url)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         controller = Robolectric.buildActivity(PagerActivity::class.java).setup()
         idle()
@@ -61,22 +60,7 @@ class ZoneDetailFragmentTest {
         idleUntil { vm.zones.value?.status == Status.SUCCESS }
     }
 
-    @After
-    fun stop() {
-        backend.stop()
-        System.clearProperty("parking.api.url")
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("no answer from the backend")
-            Thread.sleep(5)
-            idle()
-        }
-    }
 
     /** Opens the sheet of zone [id] as a tap on its pin does, once its details have loaded. */
     private fun openSheet(id: Long): ScreenContentBinding {

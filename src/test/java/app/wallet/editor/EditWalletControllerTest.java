@@ -1,5 +1,6 @@
 package app.wallet.editor;
 
+import static io.parking.core.BackendRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
-import io.parking.backend.ParkingBackend;
+import io.parking.core.BackendRule;
 import io.parking.core.ParkingApplication;
 import io.parking.core.R;
 import io.parking.core.data.DataModule;
@@ -28,8 +29,8 @@ import io.parking.core.data.wallet.WalletService.PaymentRequest;
 import io.parking.core.ui.activities.controller.ControllerActivity;
 import io.parking.core.ui.activities.controller.ControllerActivity.Companion.ControllerType;
 import io.parking.core.ui.widgets.LoadingButton;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,40 +41,17 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditWalletControllerTest {
-  private ParkingBackend backend;
+  @Rule public final BackendRule backend = new BackendRule();
   private DataModule data;
   private Activity activity;
 
   @Before
-  public void startBackend() {
-    backend = ParkingBackend.Companion.start(0);
-    System.setProperty("parking.api.url", backend.getUrl());
+  public void setUp() {
     data = ((ParkingApplication) RuntimeEnvironment.getApplication()).getGraph().getData();
   }
 
-  @After
-  public void stopBackend() {
-    backend.stop();
-    System.clearProperty("parking.api.url");
-  }
-
-  private interface Check {
-    boolean holds() throws Exception;
-  }
-
-  /** Runs the main looper until the check holds; the backend answers on other threads. */
-  private static void until(Check check) throws Exception {
-    long deadline = System.currentTimeMillis() + 5000;
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (check.holds()) return;
-      if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met");
-      Thread.sleep(5);
-    }
-  }
-
   private static <T> Resource<T> await(LiveData<Resource<T>> live) throws Exception {
-    until(() -> live.getValue() != null && live.getValue().getStatus() != Status.LOADING);
+    idleUntil(() -> live.getValue() != null && live.getValue().getStatus() != Status.LOADING);
     return live.getValue();
   }
 
@@ -94,7 +72,7 @@ public class EditWalletControllerTest {
 
   private void openLoaded(long walletId) throws Exception {
     open(walletId);
-    until(() -> !text(R.id.wallet_name).isEmpty());
+    idleUntil(() -> !text(R.id.wallet_name).isEmpty());
   }
 
   private void save() {
@@ -122,7 +100,7 @@ public class EditWalletControllerTest {
     pickAmount(2);
     assertEquals("$50.50", text(R.id.fee_text));
     save();
-    until(() -> stored(21).getRechargeAmount() == 50f);
+    idleUntil(() -> stored(21).getRechargeAmount() == 50f);
   }
 
   @Test
@@ -136,15 +114,15 @@ public class EditWalletControllerTest {
     assertEquals("$15.00", text(R.id.fee_text));
     pickAmount(1);
     save();
-    until(() -> activity.findViewById(R.id.dialog_message) != null);
+    idleUntil(() -> activity.findViewById(R.id.dialog_message) != null);
     assertEquals(activity.getString(R.string.payment_selection_required), text(R.id.dialog_message));
     activity.findViewById(R.id.dialog_ok).performClick();
-    until(() -> activity.findViewById(R.id.dialog_message) == null);
+    idleUntil(() -> activity.findViewById(R.id.dialog_message) == null);
     Thread.sleep(100);
     assertEquals(15f, stored(22).getRechargeAmount(), 0f);
 
     open(999);
-    until(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    idleUntil(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     assertEquals(activity.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
   }
 
@@ -152,17 +130,17 @@ public class EditWalletControllerTest {
   public void aCardPickedInThePaymentSelectorIsShownAndSaved() throws Exception {
     openLoaded(21);
     activity.findViewById(R.id.payment_method_view).performClick();
-    until(() -> {
+    idleUntil(() -> {
       RecyclerView list = activity.findViewById(R.id.recycler_view);
       return list != null && list.getChildCount() == 2;
     });
     RecyclerView list = activity.findViewById(R.id.recycler_view);
     assertNotEquals(0, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
     list.getChildAt(1).performClick();
-    until(() -> activity.findViewById(R.id.payment_label) != null
+    idleUntil(() -> activity.findViewById(R.id.payment_label) != null
         && text(R.id.payment_label).equals("MASTERCARD •••• 5454"));
     save();
-    until(() -> stored(21).getCard().getId() == 12);
+    idleUntil(() -> stored(21).getCard().getId() == 12);
   }
 
   @Test
@@ -170,11 +148,11 @@ public class EditWalletControllerTest {
     openLoaded(21);
     MaterialToolbar toolbar = activity.findViewById(R.id.toolbar);
     toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0);
-    until(() -> activity.findViewById(R.id.offer_name) != null && !text(R.id.offer_name).isEmpty());
+    idleUntil(() -> activity.findViewById(R.id.offer_name) != null && !text(R.id.offer_name).isEmpty());
     assertEquals("GreenP Wallet", text(R.id.offer_name));
     assertTrue(text(R.id.offer_details).contains("$10.00, $20.00, $50.00"));
     ((LoadingButton) activity.findViewById(R.id.delete_button)).getButton().performClick();
-    until(activity::isFinishing);
+    idleUntil(activity::isFinishing);
     assertEquals(404, await(data.getWalletRepository().getWallet(21)).getError().getCode());
   }
 }

@@ -1,6 +1,6 @@
 package io.parking.gatedparking;
 
-import static evcharging.EvChargingFragmentTest.until;
+import static io.parking.core.BackendRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,12 +15,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import io.parking.backend.ParkingBackend;
+import io.parking.core.BackendRule;
 import io.parking.core.R;
 import io.parking.core.ui.activities.controller.ControllerActivity;
 import io.parking.core.ui.activities.controller.ControllerActivity.Companion.ControllerType;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GatedParkingFragmentTest {
-  private ParkingBackend backend;
+  @Rule public final BackendRule backend = new BackendRule();
   private Activity activity;
-
-  @Before
-  public void startBackend() {
-    backend = ParkingBackend.Companion.start(0);
-    System.setProperty("parking.api.url", backend.getUrl());
-  }
-
-  @After
-  public void stopBackend() {
-    backend.stop();
-    System.clearProperty("parking.api.url");
-  }
 
   private String text(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
@@ -56,7 +43,7 @@ public class GatedParkingFragmentTest {
         .putExtra("CONTROLLER_KEY", ControllerType.GATED_PARKING_CONTROLLER);
     activity = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
     View root = activity.getWindow().getDecorView();
-    until(() -> root.findViewById(R.id.qr_code_id).getVisibility() == View.VISIBLE);
+    idleUntil(() -> root.findViewById(R.id.qr_code_id).getVisibility() == View.VISIBLE);
     assertEquals("Token: GT-7F3K9Q", text(root, R.id.qr_code_id));
     assertTrue(text(root, R.id.information_text).startsWith("Your QR code opens the gate."));
     assertEquals(View.VISIBLE, root.findViewById(R.id.download_qr_code).getVisibility());
@@ -76,7 +63,7 @@ public class GatedParkingFragmentTest {
     assertTrue(browser.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
 
     root.findViewById(R.id.auto_reload_switch).performClick();
-    until(() -> ShadowDialog.getLatestDialog() != qr);
+    idleUntil(() -> ShadowDialog.getLatestDialog() != qr);
     assertEquals("Gated parking is paid with your payment method. Your token: GT-7F3K9Q",
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     assertFalse(((CompoundButton) root.findViewById(R.id.auto_reload_switch)).isChecked());

@@ -1,15 +1,14 @@
 package io.parking.core.data;
 
+import static io.parking.core.BackendRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.lifecycle.LiveData;
-import io.parking.backend.ParkingBackend;
+import io.parking.core.BackendRule;
 import io.parking.core.ParkingApplication;
 import io.parking.core.data.quote.CalculationOption;
 import io.parking.core.data.quote.Quote;
@@ -32,8 +31,8 @@ import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,40 +41,27 @@ import settings.SettingsRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepositoriesTest {
-  private ParkingBackend backend;
+  @Rule public final BackendRule backend = new BackendRule();
   private DataModule data;
 
   @Before
-  public void startBackend() {
-    backend = ParkingBackend.Companion.start(0);
-    System.setProperty("parking.api.url", backend.getUrl());
+  public void setUp() {
     data = ((ParkingApplication) RuntimeEnvironment.getApplication()).getGraph().getData();
   }
 
-  @After
-  public void stopBackend() {
-    backend.stop();
-    System.clearProperty("parking.api.url");
-  }
-
   /** Runs the main looper until the repository's answer has replaced LOADING. */
-  private static <R extends Resource<?>> R await(LiveData<R> live) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 5000;
-    while (live.getValue() == null || live.getValue().getStatus() == Status.LOADING) {
-      if (System.currentTimeMillis() > deadline) throw new AssertionError("no answer from the backend");
-      Thread.sleep(5);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+  private static <R extends Resource<?>> R await(LiveData<R> live) throws Exception {
+    idleUntil(() -> live.getValue() != null && live.getValue().getStatus() != Status.LOADING);
     return live.getValue();
   }
 
-  private static <T> T success(LiveData<Resource<T>> live) throws InterruptedException {
+  private static <T> T success(LiveData<Resource<T>> live) throws Exception {
     Resource<T> resource = await(live);
     assertEquals(resource.getMessage(), Status.SUCCESS, resource.getStatus());
     return resource.getData();
   }
 
-  private static int errorCode(LiveData<? extends Resource<?>> live) throws InterruptedException {
+  private static int errorCode(LiveData<? extends Resource<?>> live) throws Exception {
     Resource<?> resource = await(live);
     assertEquals(Status.ERROR, resource.getStatus());
     return resource.getError().getCode();
@@ -102,7 +88,7 @@ public class RepositoriesTest {
     assertEquals(404, errorCode(data.getZoneRepository().getZone(999)));
   }
 
-  private Resource<Quote> quote(long zoneId, long minutes) throws InterruptedException {
+  private Resource<Quote> quote(long zoneId, long minutes) throws Exception {
     return await(data.getQuoteRepository()
         .requestQuote(OffsetDateTime.now(), minutes, zoneId, null, null, CalculationOption.QuickPark));
   }
