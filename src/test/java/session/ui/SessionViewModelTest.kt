@@ -80,7 +80,8 @@ class SessionViewModelTest {
     assertEquals("2024-05-01T12:30Z", answered.addValidationRequest!!.peekContent.data!!.initialPurchasedEndTime.toString())
 
     vm.updateEmail("new@parking.example")
-    await { it.user?.peekContent?.data?.email == "new@parking.example" }
+    // The user reload can answer before the update itself does, so both are awaited.
+    await { it.user?.peekContent?.data?.email == "new@parking.example" && it.updateEmailRequest?.peekContent.loaded() }
     assertEquals(Status.SUCCESS, vm.state.value!!.updateEmailRequest!!.peekContent.status)
 
     val saved = await(vm.saveSession(QuickParkSessionBody(1, 30))) { it.loaded() }!!.data!!
