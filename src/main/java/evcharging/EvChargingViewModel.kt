@@ -18,8 +18,9 @@ import state.EvChargingState
 import state.load
 
 /**
- * Loads the zone details, then the cards or wallets the zone is paid with. The payment is ready
- * when it has a card: the first card, or the first wallet's reload card.
+ * Loads the zone details, then the cards (no active session) or wallets (an active session) to pay
+ * with, and in the wallet flow the offers. The payment is ready when it has a card: the first
+ * card, or the first wallet's reload card.
  */
 class EvChargingViewModel(
     private val settingsRepository: SettingsRepository,
@@ -45,19 +46,26 @@ class EvChargingViewModel(
 
     fun setZoneDetails(zoneDetails: ZoneDetails) = update { copy(zoneDetails = zoneDetails) }
 
-    fun openCardFlow() {
-        currentState.load(cardRepository.getAll()) {
-            paymentCard = it.data?.firstOrNull()
-            update { copy(cards = it, isReady = paymentCard != null) }
-        }
-    }
+    fun openCardFlow() = loadPayment()
 
     fun openWalletFlow() {
-        currentState.load(walletRepository.getWallets(true)) {
-            paymentCard = it.data?.firstOrNull()?.card
-            update { copy(wallets = it, isReady = paymentCard != null) }
-        }
+        loadPayment()
         currentState.load(walletRepository.getOffers()) { update { copy(offers = it) } }
+    }
+
+    /** The cards pay without an active session; with one, the wallets (their reload cards) do. */
+    private fun loadPayment() {
+        if (currentState.value!!.isSessionActive) {
+            currentState.load(walletRepository.getWallets(true)) {
+                paymentCard = it.data?.firstOrNull()?.card
+                update { copy(wallets = it, isReady = paymentCard != null) }
+            }
+        } else {
+            currentState.load(cardRepository.getAll()) {
+                paymentCard = it.data?.firstOrNull()
+                update { copy(cards = it, isReady = paymentCard != null) }
+            }
+        }
     }
 
     fun setAutoReloadEnabled(enabled: Boolean) = update { copy(showPayment = enabled) }

@@ -8,9 +8,9 @@ import io.parking.core.data.wallet.Wallet
 import io.parking.core.data.zones.details.ZoneDetails
 
 /**
- * The EV charging screen: the cards (card flow) or wallets and offers (wallet flow) to pay with,
- * the sessions loaded for the auto reload switch until consumed, and whether the payment is ready
- * and shown (auto reload enabled).
+ * The EV charging screen: the cards (no active session) or wallets (an active session) to pay with,
+ * the offers (wallet flow), the sessions loaded for the auto reload switch until consumed, and
+ * whether the payment is ready and shown (auto reload enabled).
  */
 data class EvChargingState(
     val zoneDetails: ZoneDetails? = null,

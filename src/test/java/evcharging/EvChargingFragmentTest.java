@@ -26,6 +26,7 @@ import io.parking.core.data.Status;
 import io.parking.core.ui.activities.controller.ControllerActivity;
 import io.parking.core.ui.activities.controller.ControllerActivity.Companion.ControllerType;
 import io.parking.core.ui.widgets.payment.PaymentSelector;
+import labels.LabelLength;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,15 +47,25 @@ public class EvChargingFragmentTest {
     data = ((ParkingApplication) RuntimeEnvironment.getApplication()).getGraph().getData();
   }
 
-  /** Opens the screen for the EV hub as the zone sheet does and waits for its card. */
-  private void open() throws Exception {
+  /** Opens the screen for the EV hub as the zone sheet does. */
+  private void open(boolean sessionActive) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class)
         .putExtra("CONTROLLER_KEY", ControllerType.EV_CHARGING_CONTROLLER)
+        .putExtra("IS_EV_CHARGING_SESSION_ACTIVE", sessionActive)
         .putExtra("BUNDLE_ZONE_ID", "zone-1002")
         .putExtra("BUNDLE_SELECTED_ZONE", "{\"id\":2}");
     activity = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+  }
+
+  /** Waits for the bound payment and gives its label. */
+  private String payment() throws Exception {
     PaymentSelector payment = activity.findViewById(R.id.payment_item_view);
     idleUntil(() -> payment.getPaymentItem() != null);
+    return payment.getPaymentItem().label(LabelLength.SHORT, activity);
+  }
+
+  private static void await(LiveData<? extends Resource<?>> live) throws Exception {
+    idleUntil(() -> live.getValue().getStatus() == Status.SUCCESS);
   }
 
   private String text(int id) {
@@ -65,6 +76,8 @@ public class EvChargingFragmentTest {
   private String switchAlert() throws Exception {
     Dialog before = ShadowDialog.getLatestDialog();
     activity.findViewById(R.id.auto_reload_switch).performClick();
+    assertEquals(View.GONE, activity.findViewById(R.id.auto_reload_switch).getVisibility());
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_reload_progress_bar).getVisibility());
     idleUntil(() -> ShadowDialog.getLatestDialog() != before);
     assertEquals(View.GONE, activity.findViewById(R.id.auto_reload_progress_bar).getVisibility());
     return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -72,7 +85,8 @@ public class EvChargingFragmentTest {
 
   @Test
   public void confirmingAutoReloadShowsTheCardAndStartOpensTheStationDetails() throws Exception {
-    open();
+    open(false);
+    assertEquals("VISA •••• 4242", payment());
     assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
     assertEquals(View.GONE, activity.findViewById(R.id.payment_detail_layout).getVisibility());
     assertEquals("Enable auto reload", text(R.id.start_ev_charging));
@@ -87,7 +101,9 @@ public class EvChargingFragmentTest {
     assertTrue(((CompoundButton) activity.findViewById(R.id.auto_reload_switch)).isChecked());
     assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_detail_layout).getVisibility());
     assertEquals("Start EV charging", text(R.id.start_ev_charging));
-    assertTrue(((Button) activity.findViewById(R.id.start_ev_charging)).isClickable());
+    Button start = activity.findViewById(R.id.start_ev_charging);
+    assertTrue(start.isClickable());
+    assertEquals(activity.getColor(R.color.blue_500), start.getBackgroundTintList().getDefaultColor());
     activity.findViewById(R.id.start_ev_charging).performClick();
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertEquals(ControllerType.EV_CHARGING_STATION_DETAILS_CONTROLLER, next.getSerializableExtra("CONTROLLER_KEY"));
@@ -97,14 +113,30 @@ public class EvChargingFragmentTest {
 
   @Test
   public void theSwitchStaysOnWhileAnEvSessionRunsAndTurnsOffWithoutOne() throws Exception {
-    open();
+    open(false);
+    payment();
     assertEquals(activity.getString(R.string.payment_issue_detailed), switchAlert());
     assertTrue(((CompoundButton) activity.findViewById(R.id.auto_reload_switch)).isChecked());
 
-    LiveData<? extends Resource<?>> stop = data.getSessionRepository().stopParking(102);
-    idleUntil(() -> stop.getValue().getStatus() == Status.SUCCESS);
+    await(data.getSessionRepository().stopParking(102));
     assertEquals("Auto reload is enabled with card payment.", switchAlert());
     assertFalse(((CompoundButton) activity.findViewById(R.id.auto_reload_switch)).isChecked());
     assertEquals("Enable auto reload", text(R.id.start_ev_charging));
+  }
+
+  @Test
+  public void withAnActiveSessionTheWalletPays_withNoneTheSwitchWarnsOfThePayment() throws Exception {
+    await(data.getWalletRepository().delete(21));
+    open(true);
+    assertEquals("MASTERCARD •••• 5454", payment());
+    activity.findViewById(R.id.iv_info_auto_reload).performClick();
+    assertEquals(activity.getString(R.string.dc_note),
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+    await(data.getWalletRepository().delete(22));
+    await(data.getSessionRepository().stopParking(102));
+    open(true);
+    assertEquals("Add a payment method to reload your EV.", switchAlert());
+    assertTrue(((CompoundButton) activity.findViewById(R.id.auto_reload_switch)).isChecked());
   }
 }
