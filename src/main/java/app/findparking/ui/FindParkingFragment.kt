@@ -438,10 +438,10 @@ class FindParkingFragment : BaseFragment() {
         findEvStationButton: MaterialButton
     ) {
         findParkingButton.setOnClickListener {
-            onFindEvStationSelected(findEvStationButton, findParkingButton, it)
+            onFindEvStationSelected(findParkingButton, findEvStationButton, it)
         }
         findEvStationButton.setOnClickListener {
-            onFindParkingSelected(findParkingButton, findEvStationButton, it)
+            onFindParkingSelected(findEvStationButton, findParkingButton, it)
         }
     }
 

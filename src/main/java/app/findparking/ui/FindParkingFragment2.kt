@@ -523,7 +523,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
         nearbyZonesBottomSheetContentBinding.header.cancelSearchButton.setOnClickListener {
             resetSearch()
             analytics.logEvent(
-                "\u00A0find_parking_search_field_cancel"
+                "find_parking_search_field_cancel"
             )
         }
         searchEditText.setOnTouchListener { v, event ->

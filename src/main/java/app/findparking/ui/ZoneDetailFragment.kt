@@ -263,7 +263,7 @@ class ZoneDetailFragment : BaseFragment() {
             "geo:0,0?q=" + zone.location.lat + "," + zone.location.lng + "(" + zone.name + ")"
 
         val wazeIntentUri =
-            "geo: " + zone.location.lat + "," + zone.location.lng
+            "geo:" + zone.location.lat + "," + zone.location.lng
         // Waze is preferred, then Google Maps, then any app handling geo URIs.
         val intentToNavigate: Intent = if (hasWaze()) {
             Intent(
@@ -432,9 +432,6 @@ class ZoneDetailFragment : BaseFragment() {
             openNavigation(zone)
         }
         binding.arrowImage.setOnClickListener { collapseSheet() }
-        // This runs after bindZone sets visibility, so the distance layout ends up hidden in both
-        // charging branches.
-        binding.buttonsSection.detail.root.visibility = View.GONE
         val detailsBinding = binding.detailsSection
         detailsBinding.infoSection.action.setOnClickListener {
             onRatesToggle(detailsBinding)
@@ -596,10 +593,9 @@ class ZoneDetailFragment : BaseFragment() {
     }
 
     private fun applyPeekHeight(peekHeight: Int?) {
-        // The observed value is applied as a sheet state, not as a height. Map padding is
-        // recomputed only when that state actually changes.
-        if (peekHeight != null && peekHeight != behavior.state) {
-            behavior.state = peekHeight
+        // Map padding is recomputed only when the peek height actually changes.
+        if (peekHeight != null && peekHeight != behavior.peekHeight) {
+            behavior.peekHeight = peekHeight
             findParkingViewModel.setMapPadding(binding!!.bottomLayout.height - binding!!.bottomLayout.top)
         }
     }

@@ -111,11 +111,12 @@ class EditWalletController(args: Bundle) : BaseController(args) {
             when (it.status) {
               Status.SUCCESS -> {
                 // After a successful update the wallet list is reloaded; the spinner stops whether
-                // that reload succeeds or fails.
+                // that reload succeeds or fails, and only a failed reload shows the error.
                 viewModel.walletRepository.getWallets(true)
                   .observe(this@EditWalletController, Observer { result ->
                     when (result.status) {
-                      Status.SUCCESS, Status.ERROR -> {
+                      Status.SUCCESS -> editWalletBinding.loadingButton.setLoading(false)
+                      Status.ERROR -> {
                         editWalletBinding.loadingButton.setLoading(false)
                         showError()
                       }

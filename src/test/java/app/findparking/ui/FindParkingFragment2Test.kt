@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class FindParkingFragment2Test {
@@ -67,6 +68,7 @@ class FindParkingFragment2Test {
         views.header.cancelSearchButton.performClick()
         idle()
         assertEquals(2, rows().size)
+        assertEquals("find_parking_search_field_cancel", ShadowLog.getLogsForTag("Analytics").last().msg)
 
         // A picked place re-centres the zone search, and later searches offer it in the zone header.
         type("airport")

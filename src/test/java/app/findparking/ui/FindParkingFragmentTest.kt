@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.R
 import app.findparking.ui.FindParkingViewModel.FindParkingViewState
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
@@ -120,12 +121,17 @@ class FindParkingFragmentTest {
         idleUntil { vm.zones.value?.status == Status.SUCCESS }
 
         // The EV tab leaves only the charging zones on the map, the parking tab only parking zones.
+        // The clicked tab shows white text, the other the app's text colour.
+        val tabs = listOf(R.id.btnFindParking, R.id.btnEvStations).map { sheetView(it) as MaterialButton }
+        val (white, dark) = listOf(R.color.white, R.color.app_text_color).map { fragment.resources.getColor(it, null) }
         sheetView(R.id.btnEvStations).performClick()
         idle()
+        assertEquals(listOf(dark, white), tabs.map { it.currentTextColor })
         assertEquals(setOf("evChargingZoneZones:2"), featuresAt(zone2))
         assertEquals(emptySet<String>(), featuresAt(zone1, "zoneLayerId"))
         sheetView(R.id.btnFindParking).performClick()
         idle()
+        assertEquals(listOf(white, dark), tabs.map { it.currentTextColor })
         assertEquals(setOf("zones:1"), featuresAt(zone1, "zoneLayerId"))
         assertEquals(emptySet<String>(), featuresAt(zone2))
 

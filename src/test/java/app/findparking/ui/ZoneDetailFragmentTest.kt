@@ -113,12 +113,16 @@ class ZoneDetailFragmentTest {
         b.headerSection.secondaryButton.performClick()
         assertNull(nextStarted())
         for ((pkg, uri) in listOf(null to "geo:35.2271,-80.8431",
-            "com.google.android.apps.maps" to "geo:0,0?q=35.2271,-80.8431(Main Street Garage)", "com.waze" to "geo: 35.2271,-80.8431")) {
+            "com.google.android.apps.maps" to "geo:0,0?q=35.2271,-80.8431(Main Street Garage)", "com.waze" to "geo:35.2271,-80.8431")) {
             installMap(pkg, uri)
             b.headerSection.secondaryButton.performClick()
             val intent = nextStarted()!!
             assertEquals(listOf(uri, pkg), listOf(intent.dataString, intent.`package`))
         }
+
+        // The nearby sheet's peek height becomes this sheet's peek height.
+        vm.setPeekHeight(240)
+        assertEquals(240, BottomSheetBehavior.from(b.bottomLayout).peekHeight)
 
         b.arrowImage.performClick()
         idle()
@@ -143,7 +147,8 @@ class ZoneDetailFragmentTest {
         assertEquals(listOf("2", "Level 2, DC fast", "Up to 50 kW", "1 × AC 3-phase, 7.4 kW\n1 × DC, 50 kW\n1 × AC 1-phase, 3.7 kW"),
             listOf(b.numberOfChargersInfo, b.noteText, b.emptyText, b.connectorsInfo).map { it.text.toString() })
         assertEquals("AC: 0.30 USD per kWh\nDC: 0.45 USD per kWh", details.infoSection.ratesInfo.text.toString())
-        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(b.headerSection.root.visibility, b.actionsSection.root.visibility))
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE),
+            listOf(b.headerSection.root.visibility, b.actionsSection.root.visibility, b.buttonsSection.detail.root.visibility))
 
         details.infoSection.action.performClick()
         assertEquals(View.VISIBLE, details.infoSection.ratesInfoView.visibility)

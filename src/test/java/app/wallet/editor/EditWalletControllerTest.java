@@ -3,6 +3,7 @@ package app.wallet.editor;
 import static io.parking.core.BackendRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class EditWalletControllerTest {
     assertEquals("$50.50", text(R.id.fee_text));
     save();
     idleUntil(() -> stored(21).getRechargeAmount() == 50f);
+    // The wallets reload after the save; its success stops the spinner and shows no error.
+    idleUntil(() -> ((LoadingButton) activity.findViewById(R.id.loading_button)).getButton().isEnabled());
+    assertNull(ShadowToast.getTextOfLatestToast());
   }
 
   @Test
