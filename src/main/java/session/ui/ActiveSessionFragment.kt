@@ -29,9 +29,10 @@ class ActiveSessionFragment : Fragment(R.layout.fragment_active_session) {
       id?.let { viewModel.requestSessionById(it) }
     }
     viewModel.state.observe(viewLifecycleOwner) { state ->
-      // A stop answers with the ended session, which then replaces the loaded one.
-      val session = state.stopParkingRequest?.peekContent?.data?.session
-        ?: state.session?.peekContent?.data ?: return@observe
+      // A stop answers with the ended session, which then replaces the loaded one of the same id.
+      val loaded = state.session?.peekContent?.data
+      val session = state.stopParkingRequest?.peekContent?.data?.session?.takeIf { it.id == loaded?.id }
+        ?: loaded ?: return@observe
       zone.text = getString(R.string.active_session_zone, session.zone.name, session.zone.number)
       start.text = getString(R.string.active_session_started, format(session.startTime))
       end.text = session.endTime?.let { getString(R.string.active_session_ended, format(it)) }

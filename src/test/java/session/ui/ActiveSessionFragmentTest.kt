@@ -12,6 +12,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +41,12 @@ class ActiveSessionFragmentTest {
     val shown = endTime.atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
     assertEquals("Ended $shown", end.text.toString())
     assertFalse(activity.requireViewById<TextView>(R.id.active_session_stop).isEnabled)
+
+    // A session started afterwards replaces the stopped one.
+    provider[ConfirmPaymentSharedViewModel::class.java].sessionState.value = 102L
+    val zone = activity.requireViewById<TextView>(R.id.active_session_zone)
+    idleUntil { zone.text.toString() == "Tryon EV Hub (1002)" }
+    assertEquals("", end.text.toString())
+    assertTrue(activity.requireViewById<TextView>(R.id.active_session_stop).isEnabled)
   }
 }

@@ -178,9 +178,14 @@ class FindParkingViewModel(
         searchAroundCurrentLocation(force)
     }
 
-    fun searchAroundPoint(point: Point) = setLocation(toLatLng(point.latitude(), point.longitude()))
+    /** A picked place: its zones load unfiltered, even when it repeats the last search. */
+    fun searchAroundPoint(point: Point) {
+        filter.value = ""
+        searchAroundLocation(toLatLng(point.latitude(), point.longitude()))
+    }
 
     fun searchByText(text: String) {
+        filter.value = ""
         search.value = ZoneSearch(text = text)
     }
 

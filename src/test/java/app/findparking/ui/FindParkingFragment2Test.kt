@@ -70,7 +70,9 @@ class FindParkingFragment2Test {
         assertEquals(2, rows().size)
         assertEquals("find_parking_search_field_cancel", ShadowLog.getLogsForTag("Analytics").last().msg)
 
-        // A picked place re-centres the zone search, and later searches offer it in the zone header.
+        // A picked place re-centres the zone search, unfiltered by digits typed before, and later
+        // searches offer it in the zone header.
+        type("1001")
         type("airport")
         assertEquals(listOf("Charlotte Douglas Airport / 5501 Josh Birmingham Pkwy, Charlotte, NC"), rows())
         tap(0)
@@ -85,6 +87,10 @@ class FindParkingFragment2Test {
         type("Disc")
         tap(2)
         idleUntil { vm.zones.value?.data?.map { it.number } == listOf("2001") }
+        // Picking the same place again lists its zones again.
+        type("airport")
+        tap(0)
+        idleUntil { rows() == listOf("Zone 2001 / Airport Long Stay") }
 
         // A failed load shows the error state; its retry loads again.
         views.header.cancelSearchButton.performClick()

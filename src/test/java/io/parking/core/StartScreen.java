@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import app.findparking.ui.FindParkingViewModel;
 import com.google.gson.Gson;
+import com.mapbox.geojson.Point;
 import io.parking.backend.ParkingBackend;
 import io.parking.core.data.Resource;
 import io.parking.core.data.Status;
@@ -34,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start command: starts the backend stand-in and, under Robolectric, PagerActivity or,
  * with -Dscreen=KEY, ControllerActivity with that ControllerType and the extras of -Dextras
  * (NAME=value,...; whole numbers are put as longs, true and false as booleans). -Dzone=ID picks that
- * zone: on the launcher as a tap on it in the nearby list does, for ControllerActivity as the zone
+ * zone: on the launcher as a tap on it in the nearby list, centred on the zone, does, for ControllerActivity as the zone
  * extras (BUNDLE_ZONE_ID, BUNDLE_SELECTED_ZONE). Prints the texts the screen shows and draws it to
  * target/screen.png.
  */
@@ -77,6 +78,9 @@ public class StartScreen {
     if (zone != null && activity instanceof PagerActivity) {
       FindParkingViewModel viewModel = new ViewModelProvider((PagerActivity) activity,
           ((ParkingApplication) activity.getApplication()).getGraph().getViewModelFactory()).get(FindParkingViewModel.class);
+      // As a pick of the zone's address does, the nearby list is first centred on the zone.
+      viewModel.searchAroundPoint(Point.fromLngLat(zone.getLocation().getLng(), zone.getLocation().getLat()));
+      for (int i = 0; i < 100; i++) idle();
       viewModel.selectZone(zone.getId());
       viewModel.setShowZoneDetails(true);
       viewModel.setViewState(FindParkingViewModel.FindParkingViewState.SHOW_ZONE_DETAILS_BOTTOM_SHEET);
