@@ -35,9 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start command: starts the backend stand-in and, under Robolectric, PagerActivity or,
  * with -Dscreen=KEY, ControllerActivity with that ControllerType and the extras of -Dextras
  * (NAME=value,...; whole numbers are put as longs, true and false as booleans). -Dzone=ID picks that
- * zone: on the launcher as a tap on it in the nearby list, centred on the zone, does, for ControllerActivity as the zone
- * extras (BUNDLE_ZONE_ID, BUNDLE_SELECTED_ZONE). Prints the texts the screen shows and draws it to
- * target/screen.png.
+ * zone: on the launcher as a tap on it in the nearby list, centred on the zone, does, for
+ * ControllerActivity as the zone extras (BUNDLE_ZONE_ID, BUNDLE_SELECTED_ZONE). Prints the texts the
+ * screen shows and draws it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
