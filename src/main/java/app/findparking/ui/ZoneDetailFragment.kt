@@ -61,7 +61,7 @@ class ZoneDetailFragment : BaseFragment() {
         handleZoneResource(resource)
     }
     /**
-     * Hiding the sheet switches the screen back to the nearby zones sheet.
+     * Hiding the sheet switches the screen back to the nearby zones sheet and removes this one.
      */
     private val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(p0: View, p1: Int) {
@@ -71,7 +71,7 @@ class ZoneDetailFragment : BaseFragment() {
                 val fragment =
                     parentFragmentManager.findFragmentByTag("ZONE_DETAIL_BOTTOM_SHEET_FRAGMENT")
                 if (fragment != null) {
-                    transaction.remove(fragment)
+                    transaction.remove(fragment).commit()
                 }
             }
         }
@@ -788,7 +788,7 @@ class ZoneDetailFragment : BaseFragment() {
 
         // Tariffs are de-duplicated by tariff id, and all connectors without a tariff share one
         // null key. The list has one entry per kept connector, so it is non-empty whenever any AC
-        // connector exists.
+        // connector exists; the rates text joins only the entries that have a tariff text.
         val acTariffs = connectorsAc.map { it.second }.distinctBy { connector ->
             connector.tariff?.id
         }.map { connector ->
@@ -808,7 +808,7 @@ class ZoneDetailFragment : BaseFragment() {
         }
 
         if (acTariffs.isNotEmpty()) {
-            clickableInfo += getString(R.string.ev_charging_ac, acTariffs.joinToString())
+            clickableInfo += getString(R.string.ev_charging_ac, acTariffs.filterNotNull().joinToString())
             clickableInfo += "\n"
 
             notes += getString(R.string.ev_charging_repeater_title)
@@ -816,7 +816,7 @@ class ZoneDetailFragment : BaseFragment() {
         }
 
         if (dcTariffs.isNotEmpty()) {
-            clickableInfo += getString(R.string.ev_charging_dc, dcTariffs.joinToString())
+            clickableInfo += getString(R.string.ev_charging_dc, dcTariffs.filterNotNull().joinToString())
 
             notes += getString(R.string.ev_charging_dc_fast)
             notes += ", "

@@ -129,6 +129,7 @@ class ZoneDetailFragmentTest {
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(b.bottomLayout).state)
         assertEquals(FindParkingViewState.SHOW_NEARBY_ZONES_BOTTOM_SHEET, vm.bottomSheetState.value)
         assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, vm.sheetState.value)
+        assertNull(fragment.childFragmentManager.findFragmentByTag("ZONE_DETAIL_BOTTOM_SHEET_FRAGMENT"))
 
         // A zone without parking shows closed and offers no session.
         vm.searchByText("2001")
@@ -146,6 +147,7 @@ class ZoneDetailFragmentTest {
             listOf(details.evChargingStatusInfo, details.levelTwoStatus, details.levelThreeStatus).map { it.text.toString() })
         assertEquals(listOf("2", "Level 2, DC fast", "Up to 50 kW", "1 × AC 3-phase, 7.4 kW\n1 × DC, 50 kW\n1 × AC 1-phase, 3.7 kW"),
             listOf(b.numberOfChargersInfo, b.noteText, b.emptyText, b.connectorsInfo).map { it.text.toString() })
+        // EVSE-2's AC connector has no tariff, so it adds nothing to the rates.
         assertEquals("AC: 0.30 USD per kWh\nDC: 0.45 USD per kWh", details.infoSection.ratesInfo.text.toString())
         assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE),
             listOf(b.headerSection.root.visibility, b.actionsSection.root.visibility, b.buttonsSection.detail.root.visibility))
