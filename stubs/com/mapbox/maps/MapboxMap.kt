@@ -51,11 +51,17 @@ class MapboxMap internal constructor(private val view: View, camera: CameraOptio
 
     fun getSize() = Size(view.width.toFloat(), view.height.toFloat())
 
-    // Runtime images, sources and layers are kept across style loads.
+    // The style loads after the call returns, and starts without the runtime images, sources and
+    // layers of the last one.
     fun loadStyleUri(styleUri: String, onStyleLoaded: (Style) -> Unit) {
-        style.styleURI = styleUri
-        onStyleLoaded(style)
-        postIdle()
+        Handler(Looper.getMainLooper()).post {
+            style.styleURI = styleUri
+            style.images.clear()
+            style.sources.clear()
+            style.layers.clear()
+            onStyleLoaded(style)
+            postIdle()
+        }
     }
 
     fun getStyle(): Style? = style

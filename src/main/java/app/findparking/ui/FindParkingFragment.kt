@@ -147,6 +147,9 @@ class FindParkingFragment : BaseFragment() {
     // @@@ Animations
     private val pulseAnimator = ValueAnimator()
 
+    // Session notifications; onStart drops its earlier observer before observing again.
+    private val distinctLiveData = PagerNotifications.liveData.distinct
+
     // @@@ Permissions
     private var permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
@@ -190,7 +193,7 @@ class FindParkingFragment : BaseFragment() {
         checkLocationPermissions()
         findParkingViewModel.refreshSession()
         confirmPaymentSharedViewModel.sessionState.reObserve(this) { onSessionStateObserved(it) }
-        val distinctLiveData = PagerNotifications.liveData.distinct
+        distinctLiveData.removeObservers(this)
         // Posting null clears the notification so a session start navigates only once. distinct
         // keeps a repeated value from firing again.
         distinctLiveData.observe(this) { notification ->
@@ -1046,6 +1049,8 @@ class FindParkingFragment : BaseFragment() {
             updateLayerScale(layer, animator)
         }
         pulseAnimator.start()
+        // Only this pulse's end queries, not the points of earlier pulses.
+        pulseAnimator.removeAllListeners()
         pulseAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
@@ -1097,14 +1102,14 @@ class FindParkingFragment : BaseFragment() {
     }
 
     /**
-     * Each call adds a new manager fragment. The view state is set right away, even though the
-     * commit itself runs later.
+     * Each call replaces the manager fragment with a new one. The view state is set right away,
+     * even though the commit itself runs later.
      */
     private fun showBottomSheet() {
         bottomSheetManager = FindParkingBottomSheetManagerFragment().also { manager ->
             childFragmentManager
                 .beginTransaction()
-                .add(R.id.fp_bottomSheetContainer, manager, "FIND_PARKING_BOTTOM_SHEET_MANAGER_FRAGMENT")
+                .replace(R.id.fp_bottomSheetContainer, manager, "FIND_PARKING_BOTTOM_SHEET_MANAGER_FRAGMENT")
                 .commit()
         }
         findParkingViewModel.setViewState(FindParkingViewState.SHOW_NEARBY_ZONES_BOTTOM_SHEET)
@@ -1135,8 +1140,11 @@ class FindParkingFragment : BaseFragment() {
                     mapView?.getMapboxMap()?.let { m ->
                         m.loadStyleUri(styleUri) {
                             // The camera is restored in the style-load callback, after the new
-                            // style has finished loading.
+                            // style has finished loading. The new style has none of the zone
+                            // layers, so they are built again.
                             restoreCamera(m)
+                            zonesLoaded = false
+                            refreshMapZones()
                         }
                     }
                 }
@@ -1208,7 +1216,7 @@ class FindParkingFragment : BaseFragment() {
     ) {
         // The first call builds the whole style once: images, sources and every layer. Later calls
         // only replace the feature data of sources that already exist, so the layers are never
-        // added a second time. zonesLoaded is never reset in this class.
+        // added a second time. A newly loaded style resets zonesLoaded.
         if (!zonesLoaded) {
             zonesLoaded = true
             setupStyle(zonesList, style)

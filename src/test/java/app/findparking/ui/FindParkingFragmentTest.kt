@@ -89,7 +89,8 @@ class FindParkingFragmentTest {
 
     @Test
     fun mapShowsTheZonesAndOpensTheirSheets() {
-        // The stand-in's zones 1 (parking) and 2 (EV charging) lie within the map's radius.
+        // The stand-in's zones 1 (parking) and 2 (EV charging) lie within the map's radius. They
+        // are drawn on the map style that the details name, which loads after the first drawing.
         assertEquals(listOf(1L, 2L), vm.zones.value!!.data!!.map { it.id })
         assertEquals(setOf("zones:1"), featuresAt(zone1, "zoneLayerId"))
         assertEquals(emptySet<String>(), featuresAt(zone2))
