@@ -186,8 +186,8 @@ class SessionViewModel(
       // observed above.
       if (settingsRepo.zoneDetails.settings.isSmsEnabled) {
         // Saved sessions are attached only when the pending open-session code, read through
-        // contentIfNotHandled, is null or empty.
-        if (openSessionCode.value?.contentIfNotHandled.isNullOrEmpty()) {
+        // peekContent so that the open-session lookup still gets it, is null or empty.
+        if (openSessionCode.value?.peekContent.isNullOrEmpty()) {
           // MediatorLiveData.addSource throws if the same LiveData is already attached with a
           // different observer. This lambda is new on every cards emission, so the old
           // registration is removed first.

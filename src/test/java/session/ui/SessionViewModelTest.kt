@@ -70,6 +70,17 @@ class SessionViewModelTest {
   }
 
   @Test
+  fun aPendingOpenSessionCodeKeepsTheSavedSessionsOffAndIsStillLookedUp() {
+    await { it.resourcesEnabled != null }
+    val withCode = app.graph.viewModelFactory.create(SessionViewModel::class.java)
+    withCode.requestOpenSession(101, "MAIN-LEVEL2-BLUE")
+    withCode.state.observeForever {}
+    val opened = await(withCode.state) { it.openSession?.peekContent.loaded() && it.cards?.peekContent.loaded() }
+    assertEquals(101L, opened.openSession!!.peekContent.data!!.sessionId)
+    assertNull(opened.savedQuickParkSessionsRequest)
+  }
+
+  @Test
   fun requestsOnTheSessionAndUserReachTheBackend() {
     vm.requestSessionById(101)
     await { it.session?.peekContent?.data != null }
