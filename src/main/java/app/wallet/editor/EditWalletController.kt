@@ -127,7 +127,7 @@ class EditWalletController(args: Bundle) : BaseController(args) {
                   })
               }
               Status.ERROR -> {
-                showEmpty()
+                showError()
                 editWalletBinding.loadingButton.setLoading(false)
               }
               Status.LOADING -> {

@@ -105,6 +105,14 @@ public class EditWalletControllerTest {
     // The wallets reload after the save; its success stops the spinner and shows no error.
     idleUntil(() -> ((LoadingButton) activity.findViewById(R.id.loading_button)).getButton().isEnabled());
     assertNull(ShadowToast.getTextOfLatestToast());
+
+    // A save that the backend refuses keeps the wallet on screen and shows the error.
+    await(data.getWalletRepository().delete(21));
+    save();
+    idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals(activity.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
+    assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+    assertEquals("GreenP Wallet", text(R.id.wallet_name));
   }
 
   @Test
