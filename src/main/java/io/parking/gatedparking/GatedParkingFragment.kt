@@ -422,9 +422,10 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
   }
 
   private fun openBrowser(url: String?, item: View) {
-    // Uses a selector intent so that a browser app handles the payment URL.
-    val openURL = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
-    openURL.data = Uri.parse(url)
+    // Uses a selector intent so that a browser app views the payment URL; without one there is
+    // nothing to open.
+    val openURL = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: return))
+    openURL.selector = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER)
     startActivity(openURL)
   }
 

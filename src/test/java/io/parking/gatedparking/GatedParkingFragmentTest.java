@@ -86,6 +86,7 @@ public class GatedParkingFragmentTest {
 
     root.findViewById(R.id.information_container).performClick();
     Intent browser = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
     assertEquals("https://pay.parking.example/gated/zone-1003", browser.getDataString());
     assertTrue(browser.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
 
