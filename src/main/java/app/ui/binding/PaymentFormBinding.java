@@ -492,7 +492,7 @@ public final class PaymentFormBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.title_text;
+      id = R.id.subtotal_text;
       TextView subtotalText = ViewBindings.findChildViewById(rootView, id);
       if (subtotalText == null) {
         break missingId;

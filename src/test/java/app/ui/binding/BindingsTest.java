@@ -69,7 +69,7 @@ public class BindingsTest {
         b -> b.secondaryButton, R.id.actionSecondaryButton);
     check(DetailBinding.bind(inflate(R.layout.detail)), b -> b.icon, 2131231925);
     check(PaymentFormBinding.bind(inflate(R.layout.payment_form)), b -> b.subtotalText,
-        R.id.title_text);
+        R.id.subtotal_text);
     check(PaymentPagerBinding.bind(inflate(R.layout.payment_pager)), b -> b.indicator, 2131231068);
     check(SummaryBinding.bind(inflate(R.layout.summary)), b -> b.detail.subtitle, 2131231926);
     check(WebViewBinding.bind(inflate(R.layout.web_view)), b -> b.webView, R.id.web_view);
