@@ -593,12 +593,12 @@ class FindParkingFragment : BaseFragment() {
     /**
      * Half the search radius is scaled by the visible latitude span per pixel of map height. With
      * searchRadius 200, height 1000 px and a span of 0.02 degrees, the result is 100 / 1000 * 0.02
-     * = 0.002 degrees.
+     * = 0.002 degrees. A map that has no height yet, as after a rotation, gives no offset.
      */
     private fun computeLatitudeOffset(map: MapboxMap): Double {
         val halfRadiusKm = findParkingViewModel.searchRadius / 2.0
         val halfRadiusDeg = halfRadiusKm / map.getSize().height * map.coordinateBoundsForCamera(map.cameraState.toCameraOptions()).latitudeSpan()
-        return halfRadiusDeg
+        return if (halfRadiusDeg.isFinite()) halfRadiusDeg else 0.0
     }
 
     /**

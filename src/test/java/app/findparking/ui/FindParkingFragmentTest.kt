@@ -145,6 +145,13 @@ class FindParkingFragmentTest {
         ((sheets.getChildAt(0) as LinearLayout).getChildAt(1) as TextView).performClick()
         assertEquals(2L, vm.selectedZone.value!!.id)
         assertEquals(FindParkingViewState.SHOW_ZONE_DETAILS_BOTTOM_SHEET, vm.bottomSheetState.value)
+
+        // After a rotation the new map, not laid out yet, centres on a real point and shows the pins.
+        controller.recreate()
+        idle()
+        fragment = controller.get().supportFragmentManager.findFragmentByTag("f0") as FindParkingFragment
+        assertTrue(map.cameraState.center.latitude().isFinite())
+        assertEquals(setOf("zones:1"), featuresAt(zone1, "zoneLayerId"))
     }
 
     @Test
