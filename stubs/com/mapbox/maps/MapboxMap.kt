@@ -26,6 +26,7 @@ class MapboxMap internal constructor(private val view: View, camera: CameraOptio
     private val style = Style()
     private val idleListeners = mutableListOf<(MapIdle) -> Unit>()
     private var idlePending = false
+    private val afterIdle = mutableListOf<() -> Unit>()
     internal val clickListeners = mutableListOf<(Point) -> Boolean>()
     internal val moveListeners = mutableListOf<OnMoveListener>()
 
@@ -51,10 +52,14 @@ class MapboxMap internal constructor(private val view: View, camera: CameraOptio
 
     fun getSize() = Size(view.width.toFloat(), view.height.toFloat())
 
-    // The style loads after the call returns, and starts without the runtime images, sources and
-    // layers of the last one.
+    // The style loads after the call returns, as a fetched style does after a camera idle that is
+    // already due, and starts without the runtime images, sources and layers of the last one.
     fun loadStyleUri(styleUri: String, onStyleLoaded: (Style) -> Unit) {
         Handler(Looper.getMainLooper()).post {
+            if (idlePending) {
+                afterIdle += { loadStyleUri(styleUri, onStyleLoaded) }
+                return@post
+            }
             style.styleURI = styleUri
             style.images.clear()
             style.sources.clear()
@@ -133,6 +138,7 @@ class MapboxMap internal constructor(private val view: View, camera: CameraOptio
         Handler(Looper.getMainLooper()).post {
             idlePending = false
             idleListeners.toList().forEach { it(MapIdle()) }
+            afterIdle.toList().also { afterIdle.clear() }.forEach { it() }
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import app.R
 import app.findparking.ui.FindParkingViewModel.FindParkingViewState
@@ -23,6 +24,7 @@ import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
 import io.parking.core.BackendRule
 import io.parking.core.BackendRule.idleUntil
+import io.parking.core.data.Resource
 import io.parking.core.data.Status
 import io.parking.core.ui.scenes.pager.PagerActivity
 import org.junit.Assert.assertEquals
@@ -152,6 +154,12 @@ class FindParkingFragmentTest {
         fragment = controller.get().supportFragmentManager.findFragmentByTag("f0") as FindParkingFragment
         assertTrue(map.cameraState.center.latitude().isFinite())
         assertEquals(setOf("zones:1"), featuresAt(zone1, "zoneLayerId"))
+
+        // Details with another map centre move the camera there, and their style load keeps it.
+        val details = vm.detailsLiveData.value!!.data!!.copy(mapCenter = 35.2280 to -80.8470)
+        (vm.detailsLiveData as MutableLiveData).value = Resource(Status.SUCCESS, details, null)
+        idle()
+        assertEquals(listOf(35.2280, -80.8470), map.cameraState.center.let { listOf(it.latitude(), it.longitude()) })
     }
 
     @Test
