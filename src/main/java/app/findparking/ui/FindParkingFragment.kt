@@ -1138,12 +1138,14 @@ class FindParkingFragment : BaseFragment() {
                 }
                 resource.data?.styleUrl?.let { styleUri ->
                     mapView?.getMapboxMap()?.let { m ->
-                        m.loadStyleUri(styleUri) {
+                        m.loadStyleUri(styleUri) { loadedStyle ->
                             // The camera is restored in the style-load callback, after the new
                             // style has finished loading. The new style has none of the zone
-                            // layers, so they are built again.
+                            // layers, so they are built again, then filled with the zones that
+                            // the current tab shows.
                             restoreCamera(m)
                             zonesLoaded = false
+                            applyMapZones(emptyList(), loadedStyle)
                             refreshMapZones()
                         }
                     }

@@ -155,6 +155,11 @@ class FindParkingFragmentTest {
         assertTrue(map.cameraState.center.latitude().isFinite())
         assertEquals(setOf("zones:1"), featuresAt(zone1, "zoneLayerId"))
 
+        // A style that loads when the zones are there draws zone 2 on no parking pin.
+        (vm.detailsLiveData as MutableLiveData).value = vm.detailsLiveData.value
+        idle()
+        assertEquals(emptySet<String>(), featuresAt(zone2))
+
         // Details with another map centre move the camera there, and their style load keeps it.
         val details = vm.detailsLiveData.value!!.data!!.copy(mapCenter = 35.2280 to -80.8470)
         (vm.detailsLiveData as MutableLiveData).value = Resource(Status.SUCCESS, details, null)
