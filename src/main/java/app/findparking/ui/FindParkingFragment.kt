@@ -157,23 +157,23 @@ class FindParkingFragment : BaseFragment() {
 
     // @@@ Observers
     private val zoneSelectedObserver = Observer<Zone?> { zone -> onSelectedZoneChanged(zone) }
-    private val featureObserver = Observer<com.mapbox.geojson.Feature?> { feature -> onSelectedFeatureChanged(feature) }
+    private val featureObserver = Observer<Feature?> { feature -> onSelectedFeatureChanged(feature) }
     private val pointObserver = Observer<Point> { point -> onCenterChanged(point) }
     private val toggleVisibilityObserver = Observer<Boolean> { visible -> onToggleVisibilityChanged(visible) }
     private val locationFabObserver = Observer<Boolean> { enabled -> onLocationFabStateChanged(enabled) }
-    private val zonesObserver = Observer<io.parking.core.data.Resource<List<Zone>>> { resource -> onZonesChanged(resource) }
+    private val zonesObserver = Observer<Resource<List<Zone>>> { resource -> onZonesChanged(resource) }
     private val bottomSheetStateObserver = Observer<FindParkingViewState> { state -> onBottomSheetStateChanged(state) }
-    private val detailsObserver = Observer<io.parking.core.data.Resource<io.parking.core.data.zones.details.ZoneDetails>> { resource -> onDetailsLoaded(resource) }
+    private val detailsObserver = Observer<Resource<ZoneDetails>> { resource -> onDetailsLoaded(resource) }
 
     companion object
 
     //--- region Permission handling
     private fun checkLocationPermissions(): Boolean {
         val ctx = context ?: return false
-        val lm = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val hasPermission = PermissionHelper.isLocationGranted(context = ctx)
-        findParkingViewModel.setLocationSignal(hasPermission = hasPermission, type = LocationSignal.PERMISSION)
-        findParkingViewModel.setLocationSignal(hasPermission = lm.isProviderEnabled(LocationManager.GPS_PROVIDER), type = LocationSignal.SERVICES)
+        findParkingViewModel.setLocationSignal(enabled = hasPermission, type = LocationSignal.PERMISSION)
+        findParkingViewModel.setLocationSignal(enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER), type = LocationSignal.SERVICES)
         return findParkingViewModel.locationFabEnabled.value == true
     }
 
@@ -181,9 +181,9 @@ class FindParkingFragment : BaseFragment() {
         // Either fine or coarse location is enough. A missing key, including an empty result,
         // counts as denied.
         if (result[Manifest.permission.ACCESS_FINE_LOCATION] == true || result[Manifest.permission.ACCESS_COARSE_LOCATION] == true) {
-            findParkingViewModel.setLocationSignal(hasPermission = true, type = LocationSignal.PERMISSION)
+            findParkingViewModel.setLocationSignal(enabled = true, type = LocationSignal.PERMISSION)
         } else {
-            findParkingViewModel.setLocationSignal(hasPermission = false, type = LocationSignal.PERMISSION)
+            findParkingViewModel.setLocationSignal(enabled = false, type = LocationSignal.PERMISSION)
         }
     }
     //--- endregion
@@ -364,9 +364,9 @@ class FindParkingFragment : BaseFragment() {
             }
     }
 
-    private fun registerMapListeners(b: MapboxMap) {
-        b.apply {
-            subscribeMapIdle { it: MapIdle -> onMapIdle(b, it) }
+    private fun registerMapListeners(map: MapboxMap) {
+        map.apply {
+            subscribeMapIdle { idle: MapIdle -> onMapIdle(map, idle) }
 
             // Any drag ends location-following, and the FAB switches to the no-signal icon until
             // setupLocationFab runs again.
@@ -383,12 +383,12 @@ class FindParkingFragment : BaseFragment() {
                 override fun onMoveEnd(detector: MoveGestureDetector) {
                     // The camera is also saved on every idle event in onMapIdle. This save covers
                     // the end of a user drag.
-                    findParkingViewModel.onGestureFinished { findParkingViewModel.saveCameraState(b.cameraState) }
+                    findParkingViewModel.onGestureFinished { findParkingViewModel.saveCameraState(map.cameraState) }
                 }
             })
 
             addOnMapClickListener { point ->
-                handleMapPress(b, point)
+                handleMapPress(map, point)
                 // Returning true consumes the click, so other map click listeners do not receive
                 // it.
                 true
@@ -412,9 +412,9 @@ class FindParkingFragment : BaseFragment() {
      * is multiplied by 1000. A diagonal of 2.4 gives 2400, and 1200 is posted. toInt() drops any
      * fraction.
      */
-    private fun onMapIdle(b: MapboxMap, it: MapIdle) {
-        findParkingViewModel.saveCameraState(b.cameraState)
-        val bounds = b.coordinateBoundsForCamera(b.cameraState.toCameraOptions())
+    private fun onMapIdle(map: MapboxMap, idle: MapIdle) {
+        findParkingViewModel.saveCameraState(map.cameraState)
+        val bounds = map.coordinateBoundsForCamera(map.cameraState.toCameraOptions())
         val distanceMeters = DistanceUtils.between(bounds.northeast, bounds.southwest) * 1000
         findParkingViewModel.mapRadius.postValue((distanceMeters / 2).toInt())
     }
@@ -441,10 +441,10 @@ class FindParkingFragment : BaseFragment() {
         findEvStationButton: MaterialButton
     ) {
         findParkingButton.setOnClickListener {
-            onFindEvStationSelected(findParkingButton, findEvStationButton, it)
+            onParkingTabSelected(findParkingButton, findEvStationButton, it)
         }
         findEvStationButton.setOnClickListener {
-            onFindParkingSelected(findEvStationButton, findParkingButton, it)
+            onEvStationTabSelected(findEvStationButton, findParkingButton, it)
         }
     }
 
@@ -452,14 +452,14 @@ class FindParkingFragment : BaseFragment() {
      * Resets the search distance to 0 and the zoom level to 5, re-centers on the last known
      * location if there is one, and redraws the zones.
      */
-    private fun onFindEvStationSelected(findEvStationButton: MaterialButton, findParkingButton: MaterialButton, view: View) {
+    private fun onParkingTabSelected(parkingButton: MaterialButton, evStationButton: MaterialButton, view: View) {
         findParkingViewModel.setEvSearchEnabled(false)
-        findEvStationButton.setIconTintResource(R.color.white)
-        findEvStationButton.setTextColor(color(findEvStationButton.resources, R.color.white))
-        findEvStationButton.setBackgroundColor(color(findEvStationButton.resources, R.color.action_button_red))
-        findParkingButton.setIconTintResource(R.color.app_text_color)
-        findParkingButton.setTextColor(color(findParkingButton.resources, R.color.app_text_color))
-        findParkingButton.setBackgroundColor(color(findParkingButton.resources, R.color.app_toggle_background))
+        parkingButton.setIconTintResource(R.color.white)
+        parkingButton.setTextColor(color(parkingButton.resources, R.color.white))
+        parkingButton.setBackgroundColor(color(parkingButton.resources, R.color.action_button_red))
+        evStationButton.setIconTintResource(R.color.app_text_color)
+        evStationButton.setTextColor(color(evStationButton.resources, R.color.app_text_color))
+        evStationButton.setBackgroundColor(color(evStationButton.resources, R.color.app_toggle_background))
         findParkingViewModel.setSearchDistance(0L)
         findParkingViewModel.setZoomLevel(5)
         val location = findParkingViewModel.lastLocation.value
@@ -471,14 +471,14 @@ class FindParkingFragment : BaseFragment() {
      * Resets the search distance to 0 and the zoom level to 5, re-centers on the last known
      * location if there is one, and redraws the zones.
      */
-    private fun onFindParkingSelected(findParkingButton: MaterialButton, findEvStationButton: MaterialButton, view: View) {
+    private fun onEvStationTabSelected(evStationButton: MaterialButton, parkingButton: MaterialButton, view: View) {
         findParkingViewModel.setEvSearchEnabled(true)
-        findParkingButton.setIconTintResource(R.color.white)
-        findParkingButton.setTextColor(color(findParkingButton.resources, R.color.white))
-        findParkingButton.setBackgroundColor(color(findParkingButton.resources, R.color.action_button_red))
-        findEvStationButton.setIconTintResource(R.color.app_text_color)
-        findEvStationButton.setTextColor(color(findEvStationButton.resources, R.color.app_text_color))
-        findEvStationButton.setBackgroundColor(color(findEvStationButton.resources, R.color.app_toggle_background))
+        evStationButton.setIconTintResource(R.color.white)
+        evStationButton.setTextColor(color(evStationButton.resources, R.color.white))
+        evStationButton.setBackgroundColor(color(evStationButton.resources, R.color.action_button_red))
+        parkingButton.setIconTintResource(R.color.app_text_color)
+        parkingButton.setTextColor(color(parkingButton.resources, R.color.app_text_color))
+        parkingButton.setBackgroundColor(color(parkingButton.resources, R.color.app_toggle_background))
         findParkingViewModel.setSearchDistance(0L)
         findParkingViewModel.setZoomLevel(5)
         val location = findParkingViewModel.lastLocation.value
@@ -574,18 +574,14 @@ class FindParkingFragment : BaseFragment() {
             RenderedQueryGeometry(map.pixelForCoordinate(point)),
             RenderedQueryOptions(listOf("zoneLayerId", "evChargingZoneLayerId"), null)
         ) {
-            val features = it.value?.firstOrNull()?.queriedFeature
-            val zoneFeature = "zones"
-            if (features?.source == zoneFeature) {
+            val feature = it.value?.firstOrNull()?.queriedFeature
+            if (feature?.source == "zones") {
                 map.getStyle()?.getLayerAs<SymbolLayer>("selectedZoneLayer")
                     ?.let { layer -> animatePinLayer(layer, point, map) }
             }
 
-            val evFeatures = it.value?.firstOrNull()?.queriedFeature
-            val evChargingFeature = "evChargingZoneZones"
-            val evChargingZoneLayerId = "selectedEvChargingZoneLayerId"
-            if (evFeatures?.source == evChargingFeature) {
-                map.getStyle()?.getLayerAs<SymbolLayer>(evChargingZoneLayerId)?.let { layer -> animatePinLayer(layer, point, map) }
+            if (feature?.source == "evChargingZoneZones") {
+                map.getStyle()?.getLayerAs<SymbolLayer>("selectedEvChargingZoneLayerId")?.let { layer -> animatePinLayer(layer, point, map) }
             }
         }
     }
@@ -642,7 +638,7 @@ class FindParkingFragment : BaseFragment() {
                 RenderedQueryGeometry(pixel),
                 RenderedQueryOptions(null, null)
             ) {
-                handleClusterTap(map, this, point, it)
+                handleClusterTap(map, point, it)
             }
         }
     }
@@ -652,20 +648,20 @@ class FindParkingFragment : BaseFragment() {
      * instead of zooming. At zoom 18 or less, the camera eases to the target and duration computed
      * by the view model. The tap is ignored when the query found nothing.
      */
-    private fun handleClusterTap(map: MapboxMap, thisRef: FindParkingFragment, point: Point, clusters: Expected<String, List<QueriedRenderedFeature>>) {
-        val clusters = clusters.value?.firstOrNull()
-        if (clusters != null) {
+    private fun handleClusterTap(map: MapboxMap, point: Point, features: Expected<String, List<QueriedRenderedFeature>>) {
+        val cluster = features.value?.firstOrNull()
+        if (cluster != null) {
             if (map.cameraState.zoom > 18.0) {
                 map.getGeoJsonClusterLeaves(
-                    clusters.queriedFeature.source,
-                    clusters.queriedFeature.feature,
+                    cluster.queriedFeature.source,
+                    cluster.queriedFeature.feature,
                     100,
                     0
                 ) {
-                    onZoneClusterLeaves(thisRef, it)
+                    onZoneClusterLeaves(it)
                 }
             } else {
-                val (cameraState, duration) = thisRef.findParkingViewModel.computeClusterZoom(point, map.cameraState)
+                val (cameraState, duration) = findParkingViewModel.computeClusterZoom(point, map.cameraState)
                 val cameraOptions = CameraOptions.Builder()
                     .center(cameraState.center)
                     .zoom(cameraState.zoom)
@@ -680,10 +676,10 @@ class FindParkingFragment : BaseFragment() {
         }
     }
 
-    private fun onZoneClusterLeaves(thisRef: FindParkingFragment, callback: Expected<String, FeatureExtensionValue>) {
+    private fun onZoneClusterLeaves(leaves: Expected<String, FeatureExtensionValue>) {
         // A failed leaves lookup passes null to both delegates.
-        thisRef.findParkingMapDelegate.show(callback.value?.featureCollection)
-        thisRef.poiMapDelegate.show(callback.value?.featureCollection)
+        findParkingMapDelegate.show(leaves.value?.featureCollection)
+        poiMapDelegate.show(leaves.value?.featureCollection)
     }
     //--- endregion
 
@@ -924,14 +920,14 @@ class FindParkingFragment : BaseFragment() {
         }
         val zoneFeatureCollection = FeatureCollection.fromFeatures(features)
         if (zoneSource == null) {
-            val update = geoJsonSource("zones") {
+            val newZoneSource = geoJsonSource("zones") {
                 featureCollection(zoneFeatureCollection)
                 cluster(true)
                 clusterMaxZoom(22)
                 clusterRadius(50)
                 p(true)
             }
-            style.addSource(update)
+            style.addSource(newZoneSource)
         } else zoneSource.featureCollection(zoneFeatureCollection)
     }
 
@@ -944,14 +940,14 @@ class FindParkingFragment : BaseFragment() {
         }
         val evChargingFeatureCollection = FeatureCollection.fromFeatures(evChargingFeatures)
         if (evChargingZoneSource == null) {
-            val update = geoJsonSource("evChargingZoneZones") {
+            val newEvChargingZoneSource = geoJsonSource("evChargingZoneZones") {
                 featureCollection(evChargingFeatureCollection)
                 cluster(true)
                 clusterMaxZoom(22)
                 clusterRadius(50)
                 p(true)
             }
-            style.addSource(update)
+            style.addSource(newEvChargingZoneSource)
         } else evChargingZoneSource.featureCollection(evChargingFeatureCollection)
     }
 
@@ -1062,9 +1058,9 @@ class FindParkingFragment : BaseFragment() {
         })
     }
 
-    private fun updateLayerScale(layer: SymbolLayer, it: ValueAnimator) {
+    private fun updateLayerScale(layer: SymbolLayer, animator: ValueAnimator) {
         try {
-            layer.iconSize((it.animatedValue as Float).toDouble())
+            layer.iconSize((animator.animatedValue as Float).toDouble())
         } catch (e: Exception) {
 
         }
@@ -1090,7 +1086,7 @@ class FindParkingFragment : BaseFragment() {
         }
     }
 
-    private fun onSelectedFeatureChanged(feature: com.mapbox.geojson.Feature?) {
+    private fun onSelectedFeatureChanged(feature: Feature?) {
         val map = mapView?.getMapboxMap() ?: return
         if (feature == null && findParkingViewModel.selectedFeature != null) {
             clearSelectedSources(map)
@@ -1133,17 +1129,17 @@ class FindParkingFragment : BaseFragment() {
                 }
                 resource.data?.mapCenter?.let {
                     findParkingViewModel.lastLocation.postValue(
-                        findParkingViewModel.toLatLng(it.first.toDouble(), it.second.toDouble())
+                        findParkingViewModel.toLocation(it.first.toDouble(), it.second.toDouble())
                     )
                 }
                 resource.data?.styleUrl?.let { styleUri ->
-                    mapView?.getMapboxMap()?.let { m ->
-                        m.loadStyleUri(styleUri) { loadedStyle ->
+                    mapView?.getMapboxMap()?.let { map ->
+                        map.loadStyleUri(styleUri) { loadedStyle ->
                             // The camera is restored in the style-load callback, after the new
                             // style has finished loading. The new style has none of the zone
                             // layers, so they are built again, then filled with the zones that
                             // the current tab shows.
-                            restoreCamera(m)
+                            restoreCamera(map)
                             zonesLoaded = false
                             applyMapZones(emptyList(), loadedStyle)
                             refreshMapZones()

@@ -181,7 +181,7 @@ class FindParkingViewModel(
     /** A picked place: its zones load unfiltered, even when it repeats the last search. */
     fun searchAroundPoint(point: Point) {
         filter.value = ""
-        searchAroundLocation(toLatLng(point.latitude(), point.longitude()))
+        searchAroundLocation(toLocation(point.latitude(), point.longitude()))
     }
 
     fun searchByText(text: String) {
@@ -212,7 +212,7 @@ class FindParkingViewModel(
         if (force || next != search.value) search.value = next
     }
 
-    fun toLatLng(lat: Double, lng: Double) = Location("").apply {
+    fun toLocation(lat: Double, lng: Double) = Location("").apply {
         latitude = lat
         longitude = lng
     }
@@ -295,10 +295,10 @@ class FindParkingViewModel(
     //--- endregion
 
     //--- region Location
-    fun setLocationSignal(hasPermission: Boolean, type: LocationSignal) {
+    fun setLocationSignal(enabled: Boolean, type: LocationSignal) {
         when (type) {
-            LocationSignal.PERMISSION -> _permissionGranted.value = hasPermission
-            LocationSignal.SERVICES -> _servicesEnabled.value = hasPermission
+            LocationSignal.PERMISSION -> _permissionGranted.value = enabled
+            LocationSignal.SERVICES -> _servicesEnabled.value = enabled
         }
         _locationFabEnabled.value = _permissionGranted.value == true && _servicesEnabled.value == true
     }

@@ -94,7 +94,7 @@ class ZoneDetailFragmentTest {
 
     @Test
     fun parkingZoneSheetDirectionsAndCollapse() {
-        vm.setLocation(vm.toLatLng(35.2281, -80.8431))
+        vm.setLocation(vm.toLocation(35.2281, -80.8431))
         idleUntil { (vm.zones.value?.data?.firstOrNull()?.distance ?: 0f) > 0f }
         val b = openSheet(1)
         assertEquals("Zone 1001", b.priceText.text.toString())
