@@ -75,14 +75,14 @@ object AppInjector {
       }
       is FindParkingFragment2 -> {
         target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
-        target.searchEngine = graph.navigationHandler
+        target.mainNavigationEventHandler = graph.navigationHandler
       }
       is FindParkingBottomSheetManagerFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is PoiDetailsFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is OverlappingZonesFragment -> target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
       is ZoneDetailFragment -> {
         target.findParkingViewModel = graph.viewModel(activity, FindParkingViewModel::class.java)
-        target.viewModelFactory = graph.navigationHandler
+        target.mainNavigationEventHandler = graph.navigationHandler
       }
       is CreateSessionController -> FieldInjector(graph.navigationHandler, Presenter(), graph.viewModelFactory).injectMembers(target)
     }

@@ -86,7 +86,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
     lateinit var findParkingViewModel: FindParkingViewModel
 
     @Inject
-    lateinit var searchEngine: MainNavigationEventHandler
+    lateinit var mainNavigationEventHandler: MainNavigationEventHandler
 
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
 
@@ -153,8 +153,8 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
         return nearbyZonesBottomSheetContentBinding.root
     }
 
-    override fun onViewCreated(view: View, bundle: Bundle?) {
-        super.onViewCreated(view, bundle)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         bindViews(view)
         setupRecyclerView(view)
         setupListeners(view)
@@ -208,7 +208,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
         }
     }
 
-    private fun handleSearchMode(mode: FindParkingFragment2.SearchMode) {
+    private fun handleSearchMode(mode: SearchMode) {
         when (mode) {
             SearchMode.FILTER, SearchMode.SEARCH -> {
                 nearbyZonesBottomSheetContentBinding.nearbyZonesLabel?.text =
@@ -218,7 +218,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                     )
             }
 
-            FindParkingFragment2.SearchMode.SEARCH_BY_ADDRESS -> {
+            SearchMode.SEARCH_BY_ADDRESS -> {
                 nearbyZonesBottomSheetContentBinding.nearbyZonesLabel?.text =
                     getString(R.string.find_parking_header_action_text)
             }
@@ -445,7 +445,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
             failureEmptyState.visibility = View.VISIBLE
             // The empty-state text depends on the mode. FILTER and a null mode use the generic
             // message, without the search term.
-            val search =
+            val noResultsMessage =
                 when (findParkingViewModel.searchMode.value) {
                     SearchMode.SEARCH -> getString(
                         R.string.find_parking_list_error_parking_no_result_city,
@@ -464,7 +464,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                     )
                 }
 
-            nearbyZonesBottomSheetContentBinding.secondaryPanel.noResultsText?.text = search
+            nearbyZonesBottomSheetContentBinding.secondaryPanel.noResultsText?.text = noResultsMessage
             noResultsView?.visibility = View.VISIBLE
             nearbyZonesBottomSheetContentBinding.nearbyZonesLabel.visibility = View.GONE
         } else if (showError) {
@@ -530,7 +530,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
             findParkingViewModel.setSearchSheetState(BottomSheetBehavior.STATE_EXPANDED)
             v.requestFocus()
             // A touch on the trailing end of the field clears the search
-            if (event.x >= (v.width - 5.0.times(v.paddingRight))) {
+            if (event.x >= (v.width - 5.0 * v.paddingRight)) {
                 resetSearch()
             } else {
                 analytics.logEvent(
@@ -542,8 +542,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
             false
         }
         searchSuggestion.setOnClickListener {
-            val value = searchEditText.text
-            findParkingViewModel.searchByText(value.toString())
+            findParkingViewModel.searchByText(searchEditText.text.toString())
             analytics.logEvent(
                 "find_parking_search_field_value_searched",
                 bundleOf(
@@ -625,9 +624,9 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
      * Besides building the text, this rebinds the retry button to the action for the current mode.
      * The retry action is therefore whatever the last shown error set.
      */
-    private fun buildFailureMessage(searchMode: FindParkingFragment2.SearchMode): String =
+    private fun buildFailureMessage(searchMode: SearchMode): String =
         when (searchMode) {
-            FindParkingFragment2.SearchMode.SEARCH_BY_ADDRESS -> {
+            SearchMode.SEARCH_BY_ADDRESS -> {
                 retryButton?.setOnClickListener(::searchFromEditText)
                 StringBuilder()
                     .append("Your request for ")
@@ -638,7 +637,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                     .append(" has failed.")
                     .toString()
             }
-            FindParkingFragment2.SearchMode.FILTER -> {
+            SearchMode.FILTER -> {
                 retryButton?.setOnClickListener(::onFilterRetry)
                 StringBuilder()
                     .append("Your request for ")
@@ -649,7 +648,7 @@ class FindParkingFragment2 : BaseFragment(), StatusViews.Listener {
                     .append(" has failed.")
                     .toString()
             }
-            FindParkingFragment2.SearchMode.SEARCH -> {
+            SearchMode.SEARCH -> {
                 retryButton?.setOnClickListener(::onRetryClicked)
                 getString(2131821106)
             }

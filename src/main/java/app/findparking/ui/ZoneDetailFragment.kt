@@ -64,8 +64,8 @@ class ZoneDetailFragment : BaseFragment() {
      * Hiding the sheet switches the screen back to the nearby zones sheet and removes this one.
      */
     private val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
-        override fun onStateChanged(p0: View, p1: Int) {
-            if (p1 == BottomSheetBehavior.STATE_HIDDEN) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 findParkingViewModel.setViewState(FindParkingViewModel.FindParkingViewState.SHOW_NEARBY_ZONES_BOTTOM_SHEET)
                 val transaction = parentFragmentManager.beginTransaction()
                 val fragment =
@@ -76,7 +76,7 @@ class ZoneDetailFragment : BaseFragment() {
             }
         }
 
-        override fun onSlide(p0: View, p1: Float) {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
         }
     }
 
@@ -89,23 +89,23 @@ class ZoneDetailFragment : BaseFragment() {
     lateinit var findParkingViewModel: FindParkingViewModel
 
     @Inject
-    lateinit var viewModelFactory: MainNavigationEventHandler
+    lateinit var mainNavigationEventHandler: MainNavigationEventHandler
 
     companion object {}
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The observer is bound to the fragment, not the view, but it reads behavior and binding.
         // Those exist only between onViewCreated and onDestroyView.
         findParkingViewModel.peekHeight.observe(this, peekHeightObserver)
     }
 
     override fun onCreateView(
-        layoutInflater: LayoutInflater,
-        viewGroup: ViewGroup?,
-        bundle: Bundle?
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
-        binding = ScreenContentBinding.inflate(layoutInflater, viewGroup, false)
+        binding = ScreenContentBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -351,8 +351,8 @@ class ZoneDetailFragment : BaseFragment() {
         setActionVisibility(View.INVISIBLE, View.VISIBLE)
         val labelPrefix = findParkingViewModel.getZonePrefix(activity as Context)
         // A prefix "Zone" and number 12 give "Zone 12".
-        val priceText = "$labelPrefix ${zone.number}"
-        binding.priceText.text = priceText
+        val zoneLabel = "$labelPrefix ${zone.number}"
+        binding.priceText.text = zoneLabel
         binding.buttonsSection.primaryText.text = zone.name
         // This is kept for setupMapLegend.
         occupancyLevel = zone.occupancy?.occupancyLevel
@@ -680,15 +680,15 @@ class ZoneDetailFragment : BaseFragment() {
      * The first argument applies to the buttons, the second to their texts and the progress bar.
      * The scroll view is hidden exactly when the second argument is VISIBLE.
      */
-    private fun setActionVisibility(visible: Int, invisible: Int) {
-        getBinding().actionsSection.actionButton.setVisibility(visible)
-        getBinding().actionsSection.progressBar.setVisibility(invisible)
-        getBinding().actionsSection.openControllerButton.setVisibility(visible)
-        getBinding().actionsSection.tertiaryProgress.setVisibility(invisible)
-        getBinding().headerSection.actionButton.setVisibility(visible)
-        getBinding().headerSection.actionButtonsProgress.setVisibility(invisible)
-        getBinding().scrollView.setVisibility(if (invisible == View.VISIBLE) View.INVISIBLE else View.VISIBLE)
-        getBinding().progressBar.setVisibility(invisible)
+    private fun setActionVisibility(buttonVisibility: Int, progressVisibility: Int) {
+        getBinding().actionsSection.actionButton.setVisibility(buttonVisibility)
+        getBinding().actionsSection.progressBar.setVisibility(progressVisibility)
+        getBinding().actionsSection.openControllerButton.setVisibility(buttonVisibility)
+        getBinding().actionsSection.tertiaryProgress.setVisibility(progressVisibility)
+        getBinding().headerSection.actionButton.setVisibility(buttonVisibility)
+        getBinding().headerSection.actionButtonsProgress.setVisibility(progressVisibility)
+        getBinding().scrollView.setVisibility(if (progressVisibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE)
+        getBinding().progressBar.setVisibility(progressVisibility)
     }
 
     private fun bindChargingDetails(zone: Zone) {
@@ -701,17 +701,17 @@ class ZoneDetailFragment : BaseFragment() {
 
         // Views showing the charging details.
         val chargingAmountAvailableText = getBinding().detailsSection.evChargingStatusInfo
-        val chargingAnyVisible = getBinding().detailsSection.levelTwoStatus
-        val evseHeader = getBinding().detailsSection.viewLevelTwo
-        val amountAvailableTextDc = getBinding().detailsSection.levelThreeStatus
-        val evseHeaderDc = getBinding().detailsSection.viewLevelThree
-        val totalEvseCount = getBinding().numberOfChargersInfo
+        val acStatusText = getBinding().detailsSection.levelTwoStatus
+        val acHeader = getBinding().detailsSection.viewLevelTwo
+        val dcStatusText = getBinding().detailsSection.levelThreeStatus
+        val dcHeader = getBinding().detailsSection.viewLevelThree
+        val evseCountText = getBinding().numberOfChargersInfo
         val noteText = getBinding().noteText
-        val emptyText = getBinding().emptyText
+        val powerText = getBinding().emptyText
         val connectorInfo = getBinding().connectorsInfo
         val chargingRatesText = getBinding().rateDetailsInfo
-        val evgRatesTitle = getBinding().detailsSection.infoSection.ratesInfo
-        var clickableInfo = ""
+        val ratesInfoText = getBinding().detailsSection.infoSection.ratesInfo
+        var ratesText = ""
         var notes = ""
 
         // gather evses and their connectors, filtering out any removed evses
@@ -734,10 +734,10 @@ class ZoneDetailFragment : BaseFragment() {
             }
         }
 
-        // This counts status/connector pairs, while totalEvseCount below counts EVSEs. Two EVSEs
+        // This counts status/connector pairs, while evseCountText below counts EVSEs. Two EVSEs
         // with AC and DC each give 4 here and 2 there.
-        val mountCount = connectorsAndStatuses.size.toString()
-        val mountAvailableCount = connectorsAndStatuses.count { (status, _) ->
+        val totalCount = connectorsAndStatuses.size.toString()
+        val availableCount = connectorsAndStatuses.count { (status, _) ->
             RxUtils.isActive(status)
         }
 
@@ -758,33 +758,33 @@ class ZoneDetailFragment : BaseFragment() {
 
         chargingAmountAvailableText.text = getString(
             R.string.ev_charging_charging_status,
-            mountAvailableCount.toString(),
-            mountCount
+            availableCount.toString(),
+            totalCount
         )
         // When none are available, the count uses the unknown colour.
-        chargingAmountAvailableText.setTextColor(if (mountAvailableCount == 0) unknownContentColor else availableContentColor)
+        chargingAmountAvailableText.setTextColor(if (availableCount == 0) unknownContentColor else availableContentColor)
 
-        evseHeader.visibility = if (connectorsAc.isEmpty()) View.GONE else View.VISIBLE
+        acHeader.visibility = if (connectorsAc.isEmpty()) View.GONE else View.VISIBLE
 
-        val acConnectorsAvailableText =
+        val acAvailableCount =
             connectorsAc.count { (status, _) -> RxUtils.isActive(status) }
-        chargingAnyVisible.text = getString(
+        acStatusText.text = getString(
             R.string.ev_charging_charging_status,
-            acConnectorsAvailableText.toString(),
+            acAvailableCount.toString(),
             connectorsAc.size.toString()
         )
-        chargingAnyVisible.setTextColor(if (acConnectorsAvailableText == 0) unknownContentColor else availableContentColor)
+        acStatusText.setTextColor(if (acAvailableCount == 0) unknownContentColor else availableContentColor)
 
-        evseHeaderDc.visibility = if (connectorsDc.isEmpty()) View.GONE else View.VISIBLE
+        dcHeader.visibility = if (connectorsDc.isEmpty()) View.GONE else View.VISIBLE
 
-        val dcConnectorsAvailableText =
+        val dcAvailableCount =
             connectorsDc.count { (status, _) -> RxUtils.isActive(status) }
-        amountAvailableTextDc.text = getString(
+        dcStatusText.text = getString(
             R.string.ev_charging_charging_status,
-            dcConnectorsAvailableText.toString(),
+            dcAvailableCount.toString(),
             connectorsDc.size.toString()
         )
-        amountAvailableTextDc.setTextColor(if (dcConnectorsAvailableText == 0) unknownContentColor else availableContentColor)
+        dcStatusText.setTextColor(if (dcAvailableCount == 0) unknownContentColor else availableContentColor)
 
         // Tariffs are de-duplicated by tariff id, and all connectors without a tariff share one
         // null key. The list has one entry per kept connector, so it is non-empty whenever any AC
@@ -808,22 +808,22 @@ class ZoneDetailFragment : BaseFragment() {
         }
 
         if (acTariffs.isNotEmpty()) {
-            clickableInfo += getString(R.string.ev_charging_ac, acTariffs.filterNotNull().joinToString())
-            clickableInfo += "\n"
+            ratesText += getString(R.string.ev_charging_ac, acTariffs.filterNotNull().joinToString())
+            ratesText += "\n"
 
             notes += getString(R.string.ev_charging_repeater_title)
             notes += ", "
         }
 
         if (dcTariffs.isNotEmpty()) {
-            clickableInfo += getString(R.string.ev_charging_dc, dcTariffs.filterNotNull().joinToString())
+            ratesText += getString(R.string.ev_charging_dc, dcTariffs.filterNotNull().joinToString())
 
             notes += getString(R.string.ev_charging_dc_fast)
             notes += ", "
         }
-        evgRatesTitle.text = clickableInfo
+        ratesInfoText.text = ratesText
 
-        totalEvseCount.text = evses.size.toString()
+        evseCountText.text = evses.size.toString()
 
         // dropLast(2) strips the trailing ", ", so "AC, DC, " becomes "AC, DC". An empty string
         // stays empty.
@@ -831,7 +831,7 @@ class ZoneDetailFragment : BaseFragment() {
 
         val voltage = maxPowerConnectorStatus?.second?.voltage
         val amperage = maxPowerConnectorStatus?.second?.amperage
-        emptyText.text =
+        powerText.text =
             getString(R.string.ev_charging_power, FormatUtils.formatPowerRange(voltage, amperage))
 
         // Here every connector of every non-removed EVSE is listed, not one per power type.
@@ -840,6 +840,6 @@ class ZoneDetailFragment : BaseFragment() {
             RxUtils.formatConnectors(allConnectors, context)
         connectorInfo.text = labelSpannable
 
-        chargingRatesText.text = clickableInfo
+        chargingRatesText.text = ratesText
     }
 }
