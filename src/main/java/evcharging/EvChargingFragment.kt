@@ -236,8 +236,7 @@ class EvChargingFragment(args: Bundle) : BaseFragment(args) {
     }
 
     private fun updateStartEvChargingButton(isReady: Boolean, shouldShowPayment: Boolean) {
-        val layoutParams = binding.paymentDetailLayout
-        layoutParams.visibility = if (shouldShowPayment) View.VISIBLE else View.GONE
+        binding.paymentDetailLayout.visibility = if (shouldShowPayment) View.VISIBLE else View.GONE
         val button = binding.startEvCharging
         val icon = binding.paymentItemView.findViewById<ImageView?>(R.id.ic_forward_arrow)
         if (shouldShowPayment) {

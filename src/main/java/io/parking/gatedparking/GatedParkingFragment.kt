@@ -327,8 +327,8 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
 
     if (user != null || token != null) {
       // The token from the user record wins over the separately fetched gated token.
-      val userToken = state.fetchUser()?.data?.gatedToken?.userToken
-        ?: state.fetchGatedToken()?.data?.userToken
+      val userToken = user?.gatedToken?.userToken
+        ?: token?.userToken
       setUserTokenText(userToken)
     }
 
@@ -343,13 +343,13 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
   }
 
   // The result of the readiness check is not used.
-  private fun onTaskComplete(it: Task<BooleanArray>) {
+  private fun onTaskComplete(task: Task<BooleanArray>) {
   }
 
   private fun updateQrCodeButtons(enable: Boolean) {
     val downloadButton = binding.downloadQrCode
     val buttonScan = binding.scanQrCode
-    val buttonInfo = binding.qrCodeId
+    val qrCodeIdText = binding.qrCodeId
     val stamp = binding.paymentSelector.findViewById<ImageView>(R.id.icon_stamp)
 
     // Both the flag and a selected payment item are required, and clickability also depends on the
@@ -361,7 +361,7 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
       buttonScan.isClickable = viewModel.currentState.value?.isLoggedIn() == true
       buttonScan.throttledClicks().subscribe { showGatedTokenDialog() }
 
-      buttonInfo.visibility = View.VISIBLE
+      qrCodeIdText.visibility = View.VISIBLE
       resources?.let {
         downloadButton.backgroundTintList =
           ColorStateList.valueOf(ResourcesCompat.getColor(it, R.color.colorNavy900, null))
@@ -376,7 +376,7 @@ class GatedParkingFragment(args: Bundle) : BaseFragment(args) {
     } else {
       downloadButton.isClickable = false
       buttonScan.isClickable = false
-      buttonInfo.visibility = View.GONE
+      qrCodeIdText.visibility = View.GONE
       resources?.let {
         downloadButton.backgroundTintList =
           ColorStateList.valueOf(ResourcesCompat.getColor(it, R.color.colorGrey, null))
