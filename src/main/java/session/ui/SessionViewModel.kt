@@ -192,9 +192,9 @@ class SessionViewModel(
           // different observer. This lambda is new on every cards emission, so the old
           // registration is removed first.
           state.removeSource(savedSessions)
-          state.addSource(savedSessions) { savedSession ->
+          state.addSource(savedSessions) { savedSessionsResource ->
             updateState(
-                Action.SavedSessionsLoaded(savedSession).let { reducer.reduce(viewState, it) })
+                Action.SavedSessionsLoaded(savedSessionsResource).let { reducer.reduce(viewState, it) })
           }
         }
       }

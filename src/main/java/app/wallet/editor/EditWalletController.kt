@@ -192,8 +192,8 @@ class EditWalletController(args: Bundle) : BaseController(args) {
   private fun setupToolbar(wallet: Wallet) {
     toolbar?.apply {
       this.inflateMenu(R.menu.edit_wallet_menu)
-      val deleteItem = this.menu.findItem(R.id.action_delete).icon
-      deleteItem?.setTint(
+      val deleteIcon = this.menu.findItem(R.id.action_delete).icon
+      deleteIcon?.setTint(
         ContextCompat.getColor(activity as Context, R.color.color_grey_3)
       )
       this.setOnMenuItemClickListener { item ->
