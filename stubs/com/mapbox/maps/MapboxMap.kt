@@ -26,7 +26,6 @@ class MapboxMap internal constructor(private val view: View, camera: CameraOptio
     private val style = Style()
     private val idleListeners = mutableListOf<(MapIdle) -> Unit>()
     private var idlePending = false
-    private val afterIdle = mutableListOf<() -> Unit>()
     internal val clickListeners = mutableListOf<(Point) -> Boolean>()
     internal val moveListeners = mutableListOf<OnMoveListener>()
 
@@ -56,10 +55,8 @@ class MapboxMap internal constructor(private val view: View, camera: CameraOptio
     // already due, and starts without the runtime images, sources and layers of the last one.
     fun loadStyleUri(styleUri: String, onStyleLoaded: (Style) -> Unit) {
         Handler(Looper.getMainLooper()).post {
-            if (idlePending) {
-                afterIdle += { loadStyleUri(styleUri, onStyleLoaded) }
-                return@post
-            }
+            // The idle that is due was posted first, so posting the load again puts it after.
+            if (idlePending) return@post loadStyleUri(styleUri, onStyleLoaded)
             style.styleURI = styleUri
             style.images.clear()
             style.sources.clear()
@@ -138,7 +135,6 @@ class MapboxMap internal constructor(private val view: View, camera: CameraOptio
         Handler(Looper.getMainLooper()).post {
             idlePending = false
             idleListeners.toList().forEach { it(MapIdle()) }
-            afterIdle.toList().also { afterIdle.clear() }.forEach { it() }
         }
     }
 
